@@ -1,0 +1,8 @@
+package global.juscall.android.manager;
+
+public interface MtcBaseListener {
+
+    void onPrepare();
+
+    void onComplete();
+}
