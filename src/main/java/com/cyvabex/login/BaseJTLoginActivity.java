@@ -160,8 +160,8 @@ public abstract class BaseJTLoginActivity extends BaseLoginActivity implements M
         hideKeyboard(mETPhone);
         hideKeyboard(mETPassword);
 
-        String user = getUser();
-        // getUser and getPassword return null on bad input, and login stops before any progress
+        String user = getFullPhoneNumber();
+        // getFullPhoneNumber and getPassword return null on bad input, and login stops before any progress
         // dialog appears.
         if (user == null)
             return;
@@ -192,7 +192,7 @@ public abstract class BaseJTLoginActivity extends BaseLoginActivity implements M
         hideKeyboard(mETPhone);
         hideKeyboard(mETPassword);
 
-        String user = getUser();
+        String user = getFullPhoneNumber();
         if (user == null) {
             return;
         }
@@ -452,7 +452,7 @@ public abstract class BaseJTLoginActivity extends BaseLoginActivity implements M
                 .setTitle(R.string.Phone_number_verification)
                 .setPositiveButton(R.string.OK, (dialog, which) -> {
                     showProgressDialog(R.string.Receiving_verification_code);
-                    final String user = getUser();
+                    final String user = getFullPhoneNumber();
                     // Resets the count only when an earlier, non-empty user differs; the first
                     // request keeps it.
                     if (!TextUtils.isEmpty(mUser)

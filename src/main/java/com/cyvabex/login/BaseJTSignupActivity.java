@@ -157,7 +157,7 @@ public abstract class BaseJTSignupActivity extends BaseLoginActivity implements
         hideKeyboard(mETPhone);
         hideKeyboard(mETPassword);
         // Either helper returning null stops sign-up before anything is opened or stored.
-        String user = getUser();
+        String user = getFullPhoneNumber();
         if (user == null) {
             return;
         }
@@ -391,7 +391,7 @@ public abstract class BaseJTSignupActivity extends BaseLoginActivity implements
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         showProgressDialog(R.string.Receiving_verification_code);
-                        String user = getUser();
+                        String user = getFullPhoneNumber();
                         // Reset only when a different, non-empty earlier user exists; the first
                         // request just records the user.
                         if (!TextUtils.isEmpty(mUser) && !TextUtils.equals(user, mUser)) {

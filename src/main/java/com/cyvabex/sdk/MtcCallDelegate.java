@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import com.amber.lib.statistical.StatisticalManager;
 import com.cyvabex.analytics.Tracker;
 import com.cyvabex.app.JApplication;
+import com.cyvabex.call.CallAttemptManager;
 import com.cyvabex.call.CallData;
 import com.cyvabex.cloud.lemon.MtcCall;
 import com.cyvabex.cloud.lemon.MtcConstants;
@@ -937,6 +938,7 @@ public class MtcCallDelegate {
         intent.putExtra(DATA_ID, dataId);
         intent.putExtra(TRACK_FROM, from);
         sContext.startActivity(intent);
+        CallAttemptManager.record(context);
 
         // The start time is stamped after the call activity has been started.
         CallEndedActivity.freecallStartTime = System.currentTimeMillis();//记录freecall启动时间

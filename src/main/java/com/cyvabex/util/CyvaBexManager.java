@@ -64,6 +64,9 @@ public class CyvaBexManager {
 
     public void launch(@NonNull Context context) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(PACKAGE_NAME);
+        if (intent == null) {
+            throw new ActivityNotFoundException(PACKAGE_NAME);
+        }
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {

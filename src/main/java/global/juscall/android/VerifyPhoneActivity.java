@@ -215,7 +215,7 @@ public class VerifyPhoneActivity extends BaseActivity {
 
         String countryCode = mETCountryCode.getText().toString();
 
-        // Strips the "+" that the watcher adds, e.g. "+86" becomes "86".
+        // Strips the "+" that the watcher adds, e.g. "+86" becomes "86"; getUser takes it with the "+".
         if (countryCode.startsWith("+")) {
             countryCode = countryCode.substring(1);
         }
@@ -224,7 +224,7 @@ public class VerifyPhoneActivity extends BaseActivity {
             ToastUtils.showNorToast(this, R.string.Invalid_country_region);
             return;
         }
-        mPhone = LoginHelper.getUser(this, mETPhone.getText().toString(), countryCode);
+        mPhone = LoginHelper.getUser(this, mETPhone.getText().toString(), "+" + countryCode);
         if (TextUtils.isEmpty(mPhone)) {
             return;
         }

@@ -56,6 +56,7 @@ import com.cyvabex.cloud.lemon.MtcConstants;
 import com.cyvabex.cloud.lemon.MtcMedia;
 import com.cyvabex.cloud.lemon.MtcProfDb;
 import com.cyvabex.cloud.lemon.MtcUeDb;
+import com.cyvabex.cloud.lemon.MtcUser;
 import com.cyvabex.cloud.lemon.MtcUtil;
 import com.cyvabex.cloud.zmf.Zmf;
 import com.cyvabex.cloud.zmf.ZmfAudio;
@@ -1326,7 +1327,7 @@ public class CallActivity extends BaseTapJoySessionActivity implements MtcCallDe
     }
 
     private void onRedial() {
-        MtcCallDelegate.call(this, mUri, mDefaultName, isVideo(), "redial");
+        MtcCallDelegate.call(this, MtcUser.Mtc_UserGetId(mUri), mUri, mDefaultName, isVideo(), "redial");
     }
 
     /**

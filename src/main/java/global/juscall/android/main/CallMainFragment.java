@@ -149,13 +149,13 @@ public class CallMainFragment extends BaseFragment {
     private void selectCallLog() {
         mTvCallLog.setTextColor(Color.WHITE);
         mTvCallLog.setBackgroundResource(R.drawable.bg_call_select);
-        mTvCallContact.setTextColor(R.color.call_txt_select);
+        mTvCallContact.setTextColor(getResources().getColor(R.color.call_txt_select));
         mTvCallContact.setBackgroundResource(R.drawable.bg_call_unselect);
     }
 
     @SuppressLint("ResourceAsColor")
     private void selectContacts() {
-        mTvCallLog.setTextColor(R.color.call_txt_select);
+        mTvCallLog.setTextColor(getResources().getColor(R.color.call_txt_select));
         mTvCallLog.setBackgroundResource(R.drawable.bg_contacts_unselect);
         mTvCallContact.setTextColor(Color.WHITE);
         mTvCallContact.setBackgroundResource(R.drawable.bg_contacts_select);

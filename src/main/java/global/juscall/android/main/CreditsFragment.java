@@ -515,7 +515,7 @@ public class CreditsFragment extends BaseFragment implements UnityAdsManager.OnU
         PaymentManager.getAwardHistoryInDollar(new PurchaseHistoryListener() {
             @Override
             public void onGetPurchaseHistoryOk(ArrayList<PaymentManager.BillRecord> historyList) {
-                int todayEarnedInDollar = 0;
+                float todayEarnedInDollar = 0;
                 for (PaymentManager.BillRecord billRecord : historyList) {
                     if (DateUtils.isToday(billRecord.timestamp)) {
                         todayEarnedInDollar += billRecord.costInDollar;

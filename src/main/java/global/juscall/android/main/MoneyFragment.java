@@ -280,7 +280,7 @@ public class MoneyFragment extends Fragment implements BaseQuickAdapter.OnItemCl
 
         @Override
         public int getNewListSize() {
-            return mOldItems == null ? 0: mNewItems.size();
+            return mNewItems == null ? 0: mNewItems.size();
         }
 
         @Override

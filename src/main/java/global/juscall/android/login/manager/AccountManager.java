@@ -268,6 +268,7 @@ public class AccountManager {
                 log("doBeforeAccount error user is empty");
                 model.onError(new AccountException(AccountException.REASON_CLI_OPEN));
                 model.onComplete();
+                return;
             }
             MtcDelegate.cliStart();
             log("doBeforeAccount success");

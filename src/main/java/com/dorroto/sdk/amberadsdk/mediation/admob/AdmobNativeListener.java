@@ -20,7 +20,7 @@ class AdmobNativeListener extends AdListener{
     private CustomEventNativeListener mListener;
     private UnifiedNativeAd mUnifiedNativeAd;
     /**
-     * Becomes true after onAdLeftApplication has forwarded its first impression.
+     * Becomes true after onAdImpression has forwarded the first impression.
      */
     private boolean mIsImpressionRecorded;
 
@@ -77,14 +77,14 @@ class AdmobNativeListener extends AdListener{
     }
 
     @Override
-    public void onAdImpression() {
+    public void onAdLeftApplication() {
         if (mListener != null) {
-            mListener.onAdImpression();
+            mListener.onAdLeftApplication();
         }
     }
 
     @Override
-    public void onAdLeftApplication() {
+    public void onAdImpression() {
         // Only the first call reaches the listener; later calls just log and return.
         if (mIsImpressionRecorded) {
             MediationLog.d("Received onLoggingImpression callback for a native whose "

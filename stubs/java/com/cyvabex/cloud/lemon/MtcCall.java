@@ -1,0 +1,135 @@
+// Stands in for the calling SDK.
+package com.cyvabex.cloud.lemon;
+
+import android.util.SparseArray;
+
+import org.json.JSONObject;
+
+import java.util.UUID;
+
+public class MtcCall {
+    static final int STATE_LIVE = 2;
+    static boolean sMicMute;
+    private static final String[] STEPS = {"MtcCallOutgoingNotification", "MtcCallAlertedNotification",
+            "MtcCallConnectingNotification", "MtcCallTalkingNotification"};
+    private static int sLastId;
+    private static final SparseArray<JSONObject> sCalls = new SparseArray<>();
+
+    public static int Mtc_CallJ(String peerUri, int cookie, String info) {
+        if (MtcCli.sLoginUid == null || MtcUser.Mtc_UserGetIdType(peerUri) <= 0) {
+            MtcStore.sError = MtcCli.sLoginUid == null ? "call: not logged in" : "call: invalid uri " + peerUri;
+            return MtcConstants.INVALIDID;
+        }
+        JSONObject in;
+        try {
+            in = new JSONObject(info);
+        } catch (Exception e) {
+            in = new JSONObject();
+        }
+        final int id = ++sLastId;
+        sCalls.put(id, MtcStore.json("uri", peerUri, "uid", MtcCli.sLoginUid,
+                "name", in.optString("MtcCallInfoPeerDisplayNameKey"), "video", in.optBoolean("MtcCallInfoHasVideoKey"),
+                "serverId", UUID.randomUUID().toString(), "start", System.currentTimeMillis(), "state", STATE_LIVE));
+        step(id, 0);
+        return id;
+    }
+
+    private static void step(final int id, final int step) {
+        MtcStore.post(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject call = sCalls.get(id);
+                if (call == null || call.optInt("state") != STATE_LIVE) {
+                    return;
+                }
+                JSONObject info = MtcStore.json("MtcCallIdKey", id);
+                if (step == 1) {
+                    MtcCloud.put(info, "MtcCallAlertTypeKey", 2001);
+                } else if (step == 3) {
+                    MtcCloud.put(call, "talking", System.currentTimeMillis());
+                }
+                MtcStore.deliver(STEPS[step], 0, info.toString());
+                if (step < 3) {
+                    step(id, step + 1);
+                }
+            }
+        });
+    }
+
+    public static int Mtc_CallTerm(int callId, int reason, String desc) {
+        JSONObject call = sCalls.get(callId);
+        if (call == null || call.optInt("state") != STATE_LIVE) {
+            return Mtc.ZFAILED;
+        }
+        MtcCloud.put(call, "state", 0);
+        MtcCloud.put(call, "reason", reason);
+        long talking = call.optLong("talking");
+        JSONObject u = MtcCloud.user(call.optString("uid"));
+        if (talking > 0 && u != null) {
+            MtcCloud.consume(u, MtcUser.Mtc_UserGetId(call.optString("uri")), talking,
+                    (System.currentTimeMillis() - talking) / 1000);
+        }
+        JSONObject info = MtcStore.json("MtcCallIdKey", callId, "MtcCallStatusCodeKey", 1000);
+        MtcStore.notify("MtcCallTermedNotification", 0, info);
+        MtcStore.notify("MtcCallDidTermNotification", 0, info);
+        return Mtc.ZOK;
+    }
+
+    public static int Mtc_CallAlert(int callId, int cookie, int alertType, boolean reserved) {
+        return Mtc_CallTerm(callId, alertType, "");
+    }
+
+    public static int Mtc_CallGetState(int callId) {
+        JSONObject call = sCalls.get(callId);
+        return call == null ? 0 : call.optInt("state");
+    }
+
+    public static String Mtc_CallGetPeerUri(int callId) {
+        JSONObject call = sCalls.get(callId);
+        return call == null ? null : call.optString("uri");
+    }
+
+    public static String Mtc_CallGetPeerDisplayName(int callId) {
+        JSONObject call = sCalls.get(callId);
+        return call == null ? null : call.optString("name");
+    }
+
+    public static boolean Mtc_CallHasVideo(int callId) {
+        JSONObject call = sCalls.get(callId);
+        return call != null && call.optBoolean("video");
+    }
+
+    public static boolean Mtc_CallPeerOfferVideo(int callId) {
+        return false;
+    }
+
+    public static int Mtc_CallInfo(int callId, String body) {
+        return set(callId, "info", body);
+    }
+
+    public static int Mtc_CallSetMicMute(int callId, boolean mute) {
+        return set(callId, "mute", mute);
+    }
+
+    public static int Mtc_CallDtmf(int callId, int digit, boolean reserved) {
+        JSONObject call = sCalls.get(callId);
+        return set(callId, "dtmf", (call == null ? "" : call.optString("dtmf")) + "0123456789*#".charAt(digit));
+    }
+
+    public static int Mtc_CallSendStreamData(int callId, boolean reserved, String name, String value) {
+        return set(callId, "data." + name, value);
+    }
+
+    static JSONObject get(int callId) {
+        return sCalls.get(callId);
+    }
+
+    private static int set(int callId, String key, Object value) {
+        JSONObject call = sCalls.get(callId);
+        if (call == null) {
+            return Mtc.ZFAILED;
+        }
+        MtcCloud.put(call, key, value);
+        return Mtc.ZOK;
+    }
+}

@@ -1,0 +1,18 @@
+// Stands in for the Facebook SDK CallbackManager: it routes activity results to dialog callbacks.
+package com.facebook;
+
+import android.content.Intent;
+
+import com.facebook.internal.CallbackManagerImpl;
+
+public interface CallbackManager {
+
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+    class Factory {
+
+        public static CallbackManager create() {
+            return new CallbackManagerImpl();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stands in for the Account Kit login type.
+package com.facebook.accountkit.ui;
+
+public enum LoginType {
+    PHONE,
+    EMAIL
+}

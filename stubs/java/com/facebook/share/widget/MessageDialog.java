@@ -1,0 +1,26 @@
+// Stands in for the Messenger share dialog: with no Messenger app here it can never show, so callers
+// skip it and no result arrives.
+package com.facebook.share.widget;
+
+import android.app.Activity;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareContent;
+
+public final class MessageDialog {
+
+    public MessageDialog(Activity activity) {
+    }
+
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
+    }
+
+    public static boolean canShow(Class<? extends ShareContent> contentType) {
+        return false;
+    }
+
+    public static void show(Activity activity, ShareContent content) {
+    }
+}
