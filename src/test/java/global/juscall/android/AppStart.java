@@ -3,7 +3,9 @@ package global.juscall.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,62 +19,55 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Starts the app as a launcher does: resolves the manifest's launcher activity, starts it, lets the
- * main looper run, follows the activities that the app starts itself, prints every screen reached
- * and saves a picture of the last one to target/screens/. Texts given in -Dtaps="A,B" are tapped in
- * that order where a screen shows them, as a user would.
+ * main looper run, follows the screens that the app opens itself, prints every screen reached and
+ * saves a picture of the last one to target/screens/. Where the app asks for permissions, the user
+ * allows them. Texts given in -Dtaps="A,B" are tapped in that order where a screen waits for the
+ * user; -Dlogcat=true prints the app's log.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    private final List<String> mTaps = new ArrayList<>();
+
     @Test
     public void start() throws Exception {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        List<String> taps = new ArrayList<>();
+        if (Boolean.getBoolean("logcat")) {
+            ShadowLog.stream = System.out;
+        }
         for (String tap : System.getProperty("taps", "").split(",")) {
             if (!tap.trim().isEmpty()) {
-                taps.add(tap.trim());
+                mTaps.add(tap.trim());
             }
         }
+        Intent next = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(mApp.getPackageName());
         Activity screen = null;
-        Intent next = launch;
         for (int step = 0; step < 20 && next != null; step++) {
-            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
-            if (info == null) {
-                System.out.println("AppStart: nothing resolves " + next);
-                break;
-            }
+            ResolveInfo info = mApp.getPackageManager().resolveActivity(next, 0);
             Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup();
-            screen = controller.get();
-            runLooper();
-            print(screen);
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null) {
-                next = shadowOf(screen).getNextStartedActivity();
-            }
-            while (next == null && !taps.isEmpty()) {
-                View view = find(screen.getWindow().getDecorView(), taps.remove(0));
+            screen = Robolectric.buildActivity(cls, next).setup().get();
+            next = settle(screen);
+            while (next == null && !mTaps.isEmpty()) {
+                View view = find(screen.getWindow().getDecorView(), mTaps.remove(0));
                 if (view != null) {
                     System.out.println("AppStart: tap \"" + ((TextView) view).getText() + "\"");
                     view.performClick();
-                    runLooper();
-                    next = shadowOf(screen).getNextStartedActivity();
-                    if (next == null) {
-                        next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                    }
+                    next = settle(screen);
                 }
             }
         }
@@ -81,8 +76,36 @@ public class AppStart {
         }
     }
 
-    private static void runLooper() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+    /** Runs the looper, answers permission requests as a user who allows them, prints the screen. */
+    private Intent settle(Activity screen) {
+        Intent next = null;
+        for (int round = 0; round < 5; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+            List<Intent> started = new ArrayList<>();
+            for (Intent intent; (intent = shadowOf(mApp).getNextStartedActivity()) != null; ) {
+                started.add(0, intent);
+            }
+            boolean answered = false;
+            for (Intent intent : started) {
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && request != null) {
+                    System.out.println("AppStart: allow " + Arrays.toString(request.requestedPermissions));
+                    shadowOf(mApp).grantPermissions(request.requestedPermissions);
+                    int[] results = new int[request.requestedPermissions.length];
+                    screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                    answered = true;
+                } else if (intent.getComponent() != null || mApp.getPackageName().equals(intent.getPackage())) {
+                    next = intent;
+                } else {
+                    System.out.println("AppStart: outside the app: " + intent);
+                }
+            }
+            if (!answered) {
+                break;
+            }
+        }
+        print(screen);
+        return next;
     }
 
     private static void print(Activity activity) {
@@ -126,12 +149,8 @@ public class AppStart {
 
     private static void save(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView().getRootView();
-        if (root.getWidth() == 0) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-        }
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
