@@ -1,6 +1,8 @@
 // Stands in for the calling SDK.
 package com.cyvabex.cloud.lemon;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.SparseArray;
 
 import org.json.JSONObject;
@@ -34,8 +36,9 @@ public class MtcCall {
         return id;
     }
 
+    /** The far end answers step by step, like a network: ringing, then picking up. */
     private static void step(final int id, final int step) {
-        MtcStore.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 JSONObject call = sCalls.get(id);
@@ -53,7 +56,7 @@ public class MtcCall {
                     step(id, step + 1);
                 }
             }
-        });
+        }, step == 0 ? 0 : 500);
     }
 
     public static int Mtc_CallTerm(int callId, int reason, String desc) {

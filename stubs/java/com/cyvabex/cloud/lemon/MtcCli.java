@@ -63,6 +63,15 @@ public class MtcCli {
         return Mtc.ZOK;
     }
 
+    /** For tests: the account logs in on another device; the server logs this client out (57612). */
+    public static void simulateLoginElsewhere() {
+        if (sLoginUid != null) {
+            sLoginUid = null;
+            MtcStore.notify("MtcCliServerLogoutedNotification", 0,
+                    MtcStore.json("MtcCliStatusCodeKey", MtcCloud.STATUS_KICKED));
+        }
+    }
+
     public static void Mtc_CliStop() {
         sLoginUid = null;
         MtcStore.sStarted = false;
@@ -74,6 +83,12 @@ public class MtcCli {
 
     public static void Mtc_CliNetworkChanged(int net) {
         MtcStore.set("cli.net", net);
+        // With no network (-2) the server connection is lost: a logged-in client is logged out.
+        if (net == -2 && sLoginUid != null) {
+            sLoginUid = null;
+            MtcStore.notify("MtcCliServerLogoutedNotification", 0,
+                    MtcStore.json("MtcCliStatusCodeKey", MtcCloud.STATUS_CONNECTION_LOST));
+        }
     }
 
     public static void Mtc_CliWakeup(boolean wakeup) {

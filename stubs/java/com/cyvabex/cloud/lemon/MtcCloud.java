@@ -19,6 +19,8 @@ final class MtcCloud {
     static final int REASON_EXISTS = 7;
     static final int REASON_NO_VALUE = 8;
     static final int STATUS_WRONG_PASSWORD = 57603;
+    static final int STATUS_CONNECTION_LOST = 408;
+    static final int STATUS_KICKED = 57612;
     static final double CALL_RATE_PER_MINUTE = 0.02;
     static final int NEW_USER_BONUS_POINTS = 2000;
     private static final SecureRandom sRandom = new SecureRandom();

@@ -47,6 +47,7 @@ public final class InterstitialAd {
             return;
         }
         mLoaded = false;
+        long shownAt = System.currentTimeMillis();
         mHandler.post(() -> {
             if (mAdListener != null) {
                 mAdListener.onAdOpened();
@@ -54,9 +55,25 @@ public final class InterstitialAd {
             }
         });
         mHandler.postDelayed(() -> {
+            waitViewed(shownAt);
             if (mAdListener != null) {
                 mAdListener.onAdClosed();
             }
         }, VIEW_MILLIS);
+    }
+
+    /**
+     * The app measures how long an ad was seen with the wall clock, which the looper's clock does
+     * not move: the close also waits until that much wall-clock time has passed.
+     */
+    private static void waitViewed(long shownAt) {
+        long left = shownAt + VIEW_MILLIS - System.currentTimeMillis();
+        if (left > 0) {
+            try {
+                Thread.sleep(left);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 }

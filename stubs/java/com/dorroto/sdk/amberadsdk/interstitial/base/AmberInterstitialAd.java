@@ -31,8 +31,27 @@ public class AmberInterstitialAd {
             return;
         }
         mLoaded = false;
+        long shownAt = System.currentTimeMillis();
         mHandler.post(() -> mListener.onLoggingImpression(this));
-        mHandler.postDelayed(() -> mListener.onAdClose(this), VIEW_MILLIS);
+        mHandler.postDelayed(() -> {
+            waitViewed(shownAt, VIEW_MILLIS);
+            mListener.onAdClose(this);
+        }, VIEW_MILLIS);
+    }
+
+    /**
+     * The app measures how long an ad was seen with the wall clock, which the looper's clock does
+     * not move: the close also waits until that much wall-clock time has passed.
+     */
+    public static void waitViewed(long shownAt, long viewMillis) {
+        long left = shownAt + viewMillis - System.currentTimeMillis();
+        if (left > 0) {
+            try {
+                Thread.sleep(left);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     public void destroy() {
