@@ -1,7 +1,9 @@
 package com.cyvabex.login;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,7 +15,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cyvabex.cloud.lemon.MtcUe;
 import com.cyvabex.core.R;
+import com.facebook.accountkit.ui.AccountKitActivity;
 
 import global.juscall.android.AppFlow;
 
@@ -22,6 +26,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -81,22 +86,47 @@ public final class AccountFlow {
     }
 
     /**
-     * A new account made through the app: sign-up screen, SMS code, main screen. The user ends
-     * logged in with it on the main screen, which is returned.
+     * An account that already exists on the server for the phone (e.g. "+447400123456"): the cloud
+     * makes it as for any device, with a code sent to that number.
      */
-    public static Activity signUp(String countryCode, String number, String password) {
-        Activity signup = open(BaseJTSignupActivity.ACTION);
-        type(signup, R.id.et_country_code, countryCode);
-        type(signup, R.id.et_phone, number);
-        type(signup, R.id.et_password, password);
-        signup.findViewById(R.id.btn_next).performClick();
+    public static void accountOnServer(String phone, String password) {
+        MtcUe.Mtc_UeRequestAuthCode(0, 0, 1, phone, 600, 0, "sms", null);
+        MtcUe.Mtc_UeCreateWithAuthCode(0, smsCode(), 1, phone, password);
         AppFlow.idle();
-        ok();
-        Activity verify = AppFlow.next();
-        type(verify, R.id.et_verification_code, smsCode());
-        verify.findViewById(R.id.btn_next).performClick();
-        AppFlow.idle();
+    }
+
+    /** Logs in on the login screen, as the launch screen opens it; returns the main screen. */
+    public static Activity logIn(String countryCode, String number, String password) {
+        Activity login = open(BaseJTLoginActivity.ACTION);
+        type(login, R.id.et_country_code, countryCode);
+        type(login, R.id.et_phone, number);
+        type(login, R.id.et_password, password);
+        AppFlow.tap(login, "Log in");
         return AppFlow.next();
+    }
+
+    /**
+     * The Account Kit screen that the app opened last: it runs, and the system hands its result
+     * back to the screen that asked for it.
+     */
+    public static void accountKit(Activity from) {
+        Intent kit = AppFlow.nextIntent();
+        assertNotNull("no screen opened", kit);
+        assertEquals(AccountKitActivity.class.getName(), kit.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(AccountKitActivity.class, kit).setup().get();
+        assertTrue(screen.isFinishing());
+        shadowOf(from).receiveResult(kit, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        AppFlow.idle();
+    }
+
+    /** True if the app tracked the event with these parameters (e.g. "result=cancel"). */
+    public static boolean tracked(String event, String param) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg != null && item.msg.startsWith("event " + event + " ") && item.msg.contains(param)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The code of the last SMS (or call) that the cloud sent. */
