@@ -3,6 +3,8 @@ package com.cyvabex.cloud.lemon;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Log;
 import android.util.SparseArray;
 
 import org.json.JSONObject;
@@ -50,6 +52,8 @@ public class MtcCall {
                     MtcCloud.put(info, "MtcCallAlertTypeKey", 2001);
                 } else if (step == 3) {
                     MtcCloud.put(call, "talking", System.currentTimeMillis());
+                    // the talk time is counted on the monotonic clock, as media engines count it
+                    MtcCloud.put(call, "talkingClock", SystemClock.elapsedRealtime());
                 }
                 MtcStore.deliver(STEPS[step], 0, info.toString());
                 if (step < 3) {
@@ -70,11 +74,12 @@ public class MtcCall {
         JSONObject u = MtcCloud.user(call.optString("uid"));
         if (talking > 0 && u != null) {
             MtcCloud.consume(u, MtcUser.Mtc_UserGetId(call.optString("uri")), talking,
-                    (System.currentTimeMillis() - talking) / 1000);
+                    (SystemClock.elapsedRealtime() - call.optLong("talkingClock")) / 1000);
         }
-        JSONObject info = MtcStore.json("MtcCallIdKey", callId, "MtcCallStatusCodeKey", 1000);
-        MtcStore.notify("MtcCallTermedNotification", 0, info);
-        MtcStore.notify("MtcCallDidTermNotification", 0, info);
+        // Ended here, by this client: only DidTerm follows (Termed tells of an end from the far end or
+        // the network, which the app's own hang-up path has already shown).
+        MtcStore.notify("MtcCallDidTermNotification", 0,
+                MtcStore.json("MtcCallIdKey", callId, "MtcCallStatusCodeKey", reason));
         return Mtc.ZOK;
     }
 
@@ -111,11 +116,18 @@ public class MtcCall {
     }
 
     public static int Mtc_CallSetMicMute(int callId, boolean mute) {
+        if (sCalls.get(callId) != null) {
+            Log.i("MtcCall", "call " + callId + ": microphone " + (mute ? "muted" : "on"));
+        }
         return set(callId, "mute", mute);
     }
 
     public static int Mtc_CallDtmf(int callId, int digit, boolean reserved) {
         JSONObject call = sCalls.get(callId);
+        if (call != null) {
+            // what the far end hears
+            Log.i("MtcCall", "call " + callId + ": dtmf " + "0123456789*#".charAt(digit));
+        }
         return set(callId, "dtmf", (call == null ? "" : call.optString("dtmf")) + "0123456789*#".charAt(digit));
     }
 

@@ -65,7 +65,7 @@ public class CallMainFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // The adapter serves these exact instances. Their order here fixes the page indexes.
         mFragments = new ArrayList<>();
-        mFragments.add(new CallLogFragment());
+        mFragments.add(((MainActivity) getActivity()).mCallLogFragment);
         mFragments.add(new ContactsFragment());
         // The shortcut prompt appears only when the flag is on and the saved checkbox state is
         // false. setCancelable(false) keeps it open through back presses and outside taps.

@@ -100,7 +100,7 @@ public class MainActivity extends BaseTapJoySessionMainActivity implements Botto
     public static final int TAB_MONEY = 3;
 
     private BottomNavigationBar mBottomNavigationBar;
-    private CallLogFragment mCallLogFragment = new CallLogFragment();
+    CallLogFragment mCallLogFragment = new CallLogFragment();
     private CallMainFragment mCallLogMainFragment=new CallMainFragment();
     private CreditsFragment mCreditsFragment = new CreditsFragment();
     private InvitationFragment mInvitationFragment = new InvitationFragment();
@@ -270,8 +270,7 @@ public class MainActivity extends BaseTapJoySessionMainActivity implements Botto
                 if (fragments != null) {
                     return fragments;
                 }
-                // Position 0 holds mCallLogMainFragment, not mCallLogFragment. The guide,
-                // onStateChanged and the bonus path still use mCallLogFragment.
+                // Position 0 holds mCallLogMainFragment, whose call log page is mCallLogFragment.
                 fragments = Lists.newArrayList(mCallLogMainFragment,mCreditsFragment,mInvitationFragment,mMoneyFragment);
                 return this.fragments;
             }
