@@ -1,5 +1,6 @@
 // Stands in for Firebase Remote Config (no config service here): it serves the in-app defaults read
-// from the XML resource given to setDefaults; a fetch succeeds on the main looper with no new values.
+// from the XML resource given to setDefaults; a fetch succeeds on the main looper and brings the values
+// published on the console (none, unless a test publishes some), which activateFetched puts in force.
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -21,7 +22,11 @@ public class FirebaseRemoteConfig {
     private static final List<String> TRUE_VALUES = Arrays.asList("1", "true", "t", "yes", "y", "on");
     private static FirebaseRemoteConfig sInstance;
 
+    private static final Map<String, String> sPublished = new ConcurrentHashMap<>();
+
     private final Map<String, String> mDefaults = new ConcurrentHashMap<>();
+    private final Map<String, String> mFetched = new ConcurrentHashMap<>();
+    private final Map<String, String> mActive = new ConcurrentHashMap<>();
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (sInstance == null) {
@@ -61,8 +66,13 @@ public class FirebaseRemoteConfig {
         }
     }
 
+    /** For tests: what the console publishes, served by the fetches that follow. */
+    public static void publish(String key, String value) {
+        sPublished.put(key, value);
+    }
+
     public String getString(String key) {
-        String value = mDefaults.get(key);
+        String value = mActive.containsKey(key) ? mActive.get(key) : mDefaults.get(key);
         return value == null ? "" : value;
     }
 
@@ -79,11 +89,17 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> fetch(long cacheExpirationSeconds) {
+        mFetched.putAll(sPublished);
         return Tasks.forResult(null);
     }
 
     public boolean activateFetched() {
-        return false;
+        if (mFetched.isEmpty()) {
+            return false;
+        }
+        mActive.putAll(mFetched);
+        mFetched.clear();
+        return true;
     }
 
     private static Context application() throws Exception {

@@ -9,14 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 
 import com.cyvabex.core.R;
 
+import global.juscall.android.AppFlow;
+
 import org.robolectric.shadows.ShadowDialog;
 
 /** What the call log and contacts job tests share: the main screen, and a call placed and hung up. */
-final class CallLogFlow {
+public final class CallLogFlow {
 
     private CallLogFlow() {
     }
@@ -26,14 +30,14 @@ final class CallLogFlow {
      * framework's clock starts in 1970 otherwise) and that granted the normal BLUETOOTH permission
      * at install, as Android does.
      */
-    static Activity startHome() {
+    public static Activity startHome() {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         shadowOf(app()).grantPermissions(Manifest.permission.BLUETOOTH);
         return startLoggedIn();
     }
 
     /** Dials the number from the call log's dialpad button, calls for free, and hangs up. */
-    static void callAndHangUp(Activity home, String number) {
+    public static void callAndHangUp(Activity home, String number) {
         home.findViewById(R.id.fab).performClick();
         idle();
         Activity dialpad = next();
@@ -47,6 +51,19 @@ final class CallLogFlow {
         next(); // the call-ended summary
         dialpad.finish();
         idle();
+    }
+
+    /** Long-presses the number's row in the call log and picks "Call details": that screen. */
+    public static Activity openDetails(Activity home, String number) {
+        View row = AppFlow.find(home.getWindow().getDecorView(), number);
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        idle();
+        return next();
     }
 
     /** Picks "free call" in the call-method chooser that the balance check shows. */
