@@ -63,6 +63,34 @@ public class MtcCall {
         }, step == 0 ? 0 : 500);
     }
 
+    /**
+     * For tests: the far end (peerUri) calls the logged-in account; the incoming call is reported
+     * as the SDK reports it. Returns the new call id, or INVALIDID when no account is logged in.
+     */
+    public static int simulateIncoming(String peerUri) {
+        if (MtcCli.sLoginUid == null) {
+            return MtcConstants.INVALIDID;
+        }
+        final int id = ++sLastId;
+        sCalls.put(id, MtcStore.json("uri", peerUri, "uid", MtcCli.sLoginUid, "name", "", "video", false,
+                "serverId", UUID.randomUUID().toString(), "start", System.currentTimeMillis(), "state", STATE_LIVE));
+        MtcStore.notify("MtcCallIncomingNotification", 0, MtcStore.json("MtcCallIdKey", id));
+        return id;
+    }
+
+    /** For tests: the far end lets the call ring out; the network ends it with Termed 1100 (no answer). */
+    public static int simulateNoAnswer(int callId) {
+        JSONObject call = sCalls.get(callId);
+        if (call == null || call.optInt("state") != STATE_LIVE) {
+            return Mtc.ZFAILED;
+        }
+        MtcCloud.put(call, "state", 0);
+        JSONObject info = MtcStore.json("MtcCallIdKey", callId, "MtcCallStatusCodeKey", 1100);
+        MtcStore.notify("MtcCallTermedNotification", 0, info);
+        MtcStore.notify("MtcCallDidTermNotification", 0, info);
+        return Mtc.ZOK;
+    }
+
     public static int Mtc_CallTerm(int callId, int reason, String desc) {
         JSONObject call = sCalls.get(callId);
         if (call == null || call.optInt("state") != STATE_LIVE) {
