@@ -48,7 +48,7 @@ public class CarrierCallEndTest {
         String talked = dialogIntent.getStringExtra("calltime");
         assertTrue(talked, talked.matches("0m[1-9]s"));
         // one started minute at 0.01 $
-        assertEquals("Saved: $0.01", dialogIntent.getStringExtra("savemoney"));
+        assertEquals("Saved: $ 0.01", dialogIntent.getStringExtra("savemoney"));
         // Android sends the number only to apps that may read the call log; without it and
         // without the dialer notification (read on Android 9 only) the dialog has nothing to
         // call back and closes itself
