@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -63,7 +62,7 @@ public class AppStart {
             screen = Robolectric.buildActivity(cls, next).setup().get();
             next = settle(screen);
             while (next == null && !mTaps.isEmpty()) {
-                View view = find(screen.getWindow().getDecorView(), mTaps.remove(0));
+                View view = AppFlow.find(screen.getWindow().getDecorView(), mTaps.remove(0));
                 if (view != null) {
                     System.out.println("AppStart: tap \"" + ((TextView) view).getText() + "\"");
                     view.performClick();
@@ -109,42 +108,9 @@ public class AppStart {
     }
 
     private static void print(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        List<String> texts = AppFlow.texts(activity);
         System.out.println("AppStart: screen " + activity.getClass().getName()
                 + (activity.isFinishing() ? " (finishing)" : "") + " " + texts);
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void save(Activity activity) throws Exception {

@@ -43,7 +43,7 @@ public class AmberInterstitialAd {
      * The app measures how long an ad was seen with the wall clock, which the looper's clock does
      * not move: the close also waits until that much wall-clock time has passed.
      */
-    public static void waitViewed(long shownAt, long viewMillis) {
+    private static void waitViewed(long shownAt, long viewMillis) {
         long left = shownAt + viewMillis - System.currentTimeMillis();
         if (left > 0) {
             try {
