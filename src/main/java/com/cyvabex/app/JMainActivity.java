@@ -13,7 +13,7 @@ import global.juscall.android.GuideActivity;
 
 /**
  * Main screen base. onCreate checks for a logged-in user: with one, the subclass builds its UI in
- * didLogin(); without one, the guide (first run) or the launch screen is opened instead and this
+ * didLogin() after the window's first layout; without one, the guide (first run) or the launch screen is opened instead and this
  * screen finishes.
  */
 public abstract class JMainActivity extends BaseActionBarActivity implements MtcDelegate.Callback {
@@ -49,7 +49,8 @@ public abstract class JMainActivity extends BaseActionBarActivity implements Mtc
         }
         mOnCreateCheckPassed = true;
         MtcDelegate.registerCallback(this);
-        didLogin();
+        // As after a login on a device, the UI is built once the window has had its first layout.
+        getWindow().getDecorView().post(this::didLogin);
     }
 
     @Override
@@ -65,7 +66,8 @@ public abstract class JMainActivity extends BaseActionBarActivity implements Mtc
     }
 
     /**
-     * Called from onCreate once a logged-in user is known; subclasses set up their UI here.
+     * Called after the window's first layout once onCreate found a logged-in user; subclasses set
+     * up their UI here.
      */
     protected void didLogin() {
     }

@@ -84,14 +84,26 @@ public final class AppFlow {
 
     /**
      * First start of a fresh install: launcher, guide ("Try it now"), launch screen (anonymous
-     * login), main screen. Returns the main screen.
+     * login), main screen, whose three guide tips the user closes; the new-user gift window that
+     * follows is not opened. Returns the main screen.
      */
     public static Activity startLoggedIn() {
         allowPermissions();
         Activity guide = next(launch());
         tap(guide, "Try it now");
         Activity launchScreen = next();
-        return next(launchScreen);
+        Activity main = next(launchScreen);
+        for (int tip = 0; tip < 3; tip++) {
+            tap(guideOverlay(main), "OK");
+        }
+        nextIntent();
+        return main;
+    }
+
+    /** The first-start guide's overlay over the main screen's content; null when none shows. */
+    public static View guideOverlay(Activity main) {
+        ViewGroup content = main.findViewById(android.R.id.content);
+        return content.getChildCount() > 1 ? content.getChildAt(content.getChildCount() - 1) : null;
     }
 
     private static Activity next(Activity from) {

@@ -1,4 +1,5 @@
-// Stands in for the calling SDK: the client's profile stores on disk and its notifications to Java.
+// Stands in for the calling SDK: the client's profile stores on disk and its notifications to Java,
+// which reach the app on the main looper after a short network-like delay.
 package com.cyvabex.cloud.lemon;
 
 import android.os.Handler;
@@ -23,6 +24,8 @@ final class MtcStore {
     static String sNotifyClass;
     static String sNotifyMethod;
     static boolean sStarted;
+    /** How long an answer takes to come back, as over a network. */
+    static final long NETWORK_DELAY_MS = 300;
     private static Properties sProf = new Properties();
     private static Properties sClient = new Properties();
 
@@ -166,7 +169,7 @@ final class MtcStore {
     }
 
     static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
+        new Handler(Looper.getMainLooper()).postDelayed(r, NETWORK_DELAY_MS);
     }
 
     static void deliver(String name, int cookie, String param) {
