@@ -1,8 +1,10 @@
-// Stands in for the Account Kit access token (none is ever issued here).
+// Stands in for the Account Kit access token: issued when a number is verified, it signs in that number.
 package com.facebook.accountkit;
 
 public final class AccessToken {
+    final PhoneNumber mPhoneNumber;
 
-    private AccessToken() {
+    AccessToken(PhoneNumber phoneNumber) {
+        mPhoneNumber = phoneNumber;
     }
 }

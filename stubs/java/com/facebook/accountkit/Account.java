@@ -1,10 +1,10 @@
-// Stands in for an Account Kit account: its verified phone number (no account is ever verified here).
+// Stands in for an Account Kit account: its verified phone number.
 package com.facebook.accountkit;
 
 public final class Account {
     private final PhoneNumber mPhoneNumber;
 
-    private Account(PhoneNumber phoneNumber) {
+    Account(PhoneNumber phoneNumber) {
         mPhoneNumber = phoneNumber;
     }
 

@@ -1,5 +1,6 @@
-// Stands in for Account Kit (phone sign-in service, not reachable here): nothing is ever verified.
-// The login screen finishes cancelled and there is never a current account.
+// Stands in for Account Kit (phone sign-in service, not reachable here). Its login screen hands back
+// the number the user confirmed; reading that result signs the number in with an access token, and
+// the current account (answered later on the main looper) is the account of that number.
 package com.facebook.accountkit;
 
 import android.content.Context;
@@ -8,7 +9,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class AccountKit {
-    public static final String EXTRA_CANCELLED = "com.facebook.accountkit.cancelled";
+    public static final String EXTRA_COUNTRY_CODE = "com.facebook.accountkit.country_code";
+    public static final String EXTRA_PHONE_NUMBER = "com.facebook.accountkit.phone_number";
+    public static final String EXTRA_COUNTRY_CODE_ISO = "com.facebook.accountkit.country_code_iso";
+
+    private static AccessToken sCurrentAccessToken;
 
     public interface InitializeCallback {
         void onInitialized();
@@ -21,9 +26,12 @@ public final class AccountKit {
     }
 
     public static AccountKitLoginResult loginResultWithIntent(Intent data) {
-        if (data == null || !data.hasExtra(EXTRA_CANCELLED)) {
+        if (data == null || !data.hasExtra(EXTRA_PHONE_NUMBER)) {
             return null;
         }
+        final AccessToken token = new AccessToken(new PhoneNumber(data.getStringExtra(EXTRA_COUNTRY_CODE),
+                data.getStringExtra(EXTRA_PHONE_NUMBER), data.getStringExtra(EXTRA_COUNTRY_CODE_ISO)));
+        sCurrentAccessToken = token;
         return new AccountKitLoginResult() {
             @Override
             public AccountKitError getError() {
@@ -32,17 +40,24 @@ public final class AccountKit {
 
             @Override
             public boolean wasCancelled() {
-                return true;
+                return false;
             }
 
             @Override
             public AccessToken getAccessToken() {
-                return null;
+                return token;
             }
         };
     }
 
     public static void getCurrentAccount(AccountKitCallback<Account> callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onError(new AccountKitError("no account is signed in")));
+        final AccessToken token = sCurrentAccessToken;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (token == null) {
+                callback.onError(new AccountKitError("no account is signed in"));
+            } else {
+                callback.onSuccess(new Account(token.mPhoneNumber));
+            }
+        });
     }
 }

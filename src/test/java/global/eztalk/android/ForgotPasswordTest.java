@@ -2,8 +2,6 @@ package global.eztalk.android;
 
 import static global.juscall.android.AppFlow.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,14 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Forgot password: the app verifies the number through Account Kit, whose stand-in is always
- * cancelled; the user stays on the login screen and the account keeps its password.
+ * Forgot password: the user confirms the number on Account Kit; the app fetches the account's
+ * password and logs in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
 
     @Test
-    public void resetGoesToAccountKitAndACancelKeepsTheAccountAsItWas() {
+    public void verifiedNumberFetchesThePasswordAndLogsIn() {
         AccountFlow.accountOnServer("+447400123456", "pass1234");
         AppFlow.startLoggedIn();
         Activity login = AccountFlow.open(BaseJTLoginActivity.ACTION);
@@ -38,15 +36,11 @@ public class ForgotPasswordTest {
         tap(login, "Forgot password?");
         AccountFlow.accountKit(login);
 
-        assertFalse(login.isFinishing());
-        assertTrue(AccountFlow.tracked("loginAccountKitResult", "result=cancel"));
-        assertNotEquals("+44)7400123456", MtcDelegate.getLoginedUser());
-        // the stored password was cleared for the new one that never came
-        assertEquals("", MtcUeDb.Mtc_UeDbGetPassword());
-
-        AccountFlow.type(login, R.id.et_password, "pass1234");
-        tap(login, "Log in");
+        assertTrue(AccountFlow.tracked("loginAccountKitResult", "result=Ok"));
+        assertEquals("pass1234", MtcUeDb.Mtc_UeDbGetPassword());
+        assertTrue(login.isFinishing());
         assertTrue(AppFlow.next() instanceof MainActivity);
+        assertEquals(MtcDelegate.STATE_LOGINED, MtcDelegate.getState());
         assertEquals("+44)7400123456", MtcDelegate.getLoginedUser());
     }
 }

@@ -1,5 +1,6 @@
-// Stands in for the Account Kit login screen: the user cannot verify here, so it finishes at once
-// cancelled, with a cancelled login result.
+// Stands in for the Account Kit login screen: the user confirms the number that the app pre-filled,
+// so it finishes at once with RESULT_OK and that number, verified, as the service gives it back:
+// country code and national number as digits only.
 package com.facebook.accountkit.ui;
 
 import android.app.Activity;
@@ -7,19 +8,24 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.facebook.accountkit.AccountKit;
+import com.facebook.accountkit.PhoneNumber;
 
 public class AccountKitActivity extends Activity {
     public static final String ACCOUNT_KIT_ACTIVITY_CONFIGURATION = "AccountKitConfiguration";
 
     public enum ResponseType {
-        CODE,
         TOKEN
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setResult(RESULT_CANCELED, new Intent().putExtra(AccountKit.EXTRA_CANCELLED, true));
+        AccountKitConfiguration configuration = getIntent().getParcelableExtra(ACCOUNT_KIT_ACTIVITY_CONFIGURATION);
+        PhoneNumber number = configuration.getInitialPhoneNumber();
+        setResult(RESULT_OK, new Intent()
+                .putExtra(AccountKit.EXTRA_COUNTRY_CODE, number.getCountryCode().replaceAll("\\D", ""))
+                .putExtra(AccountKit.EXTRA_PHONE_NUMBER, number.getPhoneNumber().replaceAll("\\D", ""))
+                .putExtra(AccountKit.EXTRA_COUNTRY_CODE_ISO, number.getCountryCodeIso()));
         finish();
     }
 }

@@ -18,6 +18,10 @@ public final class AccountKitConfiguration implements Parcelable {
         mInitialPhoneNumber = initialPhoneNumber;
     }
 
+    PhoneNumber getInitialPhoneNumber() {
+        return mInitialPhoneNumber;
+    }
+
     @Override
     public int describeContents() {
         return 0;
