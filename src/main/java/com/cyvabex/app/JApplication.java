@@ -53,6 +53,7 @@ import com.cyvabex.util.RemoteStatusUtils;
 import com.cyvabex.util.Utils;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import global.juscall.android.ad.utils.InterstitialAdUtils;
 import global.juscall.android.purchase.CreditManager;
 import global.juscall.android.util.RemoteConfigManager;
 
@@ -286,6 +287,10 @@ public abstract class JApplication extends Application implements MtcDelegate.Ca
         }
         //  ad sdk
         AmberAdSdk.getInstance().initSDK(getString(R.string.amber_ad_app_id), Jtalkpreference.getInstalledTime(this), true);
+        InterstitialAdUtils.setGoogleInterstitialAd(this, R.string.google_interstitial_lucky_id, InterstitialAdUtils.INTERSTITIAL_AD_LUCKY);
+        InterstitialAdUtils.setGoogleInterstitialAd(this, R.string.google_interstitial_lucky_new_id, InterstitialAdUtils.NEW_INTERSTITIAL_AD_LUCKY);
+        InterstitialAdUtils.setGoogleInterstitialAd(this, R.string.google_interstitial_wheel_id, InterstitialAdUtils.INTERSTITIAL_AD_WHEEL);
+        InterstitialAdUtils.setGoogleInterstitialAd(this, R.string.google_interstitial_wheel_new_id, InterstitialAdUtils.NEW_INTERSTITIAL_AD_WHEEL);
 
         instance.updateUserProperty("install_day", "" + Jtalkpreference.getDayCode(this));
         instance.updateUserProperty("user_credits", CreditManager.getBalanceInPoint() + "");

@@ -88,9 +88,12 @@ public class WheelResultActivity extends BaseTapJoySessionActivity {
 
     @Override
     protected void onDestroy() {
-        // Only wheel results post the done event, and they do so before super.onDestroy().
+        // Wheel and task-centre results post their done event, and they do so before
+        // super.onDestroy(). Check-in results post none.
         if (mFrom == 1001) {
             EventBus.getDefault().post(new Events.GetWheelCreditsDoneEvent());
+        } else if (mFrom == 1002) {
+            EventBus.getDefault().post(new Events.GetTaskCreditsDoneEvent(mType, mCreditInPoint));
         }
         super.onDestroy();
     }
