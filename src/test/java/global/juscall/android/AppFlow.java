@@ -1,6 +1,7 @@
 package global.juscall.android;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,13 +20,16 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * What the user and the device do in the job tests: start the app from its launcher, follow the
  * screens the app opens, tap views by their text, and let the main looper run.
  */
 public final class AppFlow {
+    private static final Map<Activity, ActivityController<? extends Activity>> sStarted = new HashMap<>();
 
     private AppFlow() {
     }
@@ -58,11 +62,19 @@ public final class AppFlow {
         try {
             Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            sStarted.put(controller.get(), controller);
             idle();
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Android takes down a screen that has finished: paused, stopped, destroyed. */
+    public static void close(Activity activity) {
+        assertTrue(activity.isFinishing());
+        sStarted.remove(activity).pause().stop().destroy();
+        idle();
     }
 
     /** The screen that the app opened last, started; null if it opened none. */

@@ -21,13 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The lucky box on the call log: a draw's win sets the new balance; its history opens and closes. */
+/**
+ * The lucky box on the call log: a draw's win sets the new balance; once an ad has loaded, a draw's
+ * ad-view bonus is recorded after the ad is seen; its history opens and closes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryTest {
 
     @Test
-    public void aWonDrawSetsTheBalanceAndTheHistoryOpens() {
+    public void aWonDrawSetsTheBalanceASeenAdAddsTheBonusAndTheHistoryOpens() {
         Activity home = startLoggedIn();
+        int before = CreditManager.getBalanceInPoint();
         Page lucky = Page.in(home.findViewById(R.id.layout_lucky_guy));
 
         lucky.send("openDraw", "{\"showToast\":true}");
@@ -43,6 +47,17 @@ public class LotteryTest {
         assertTrue(draw.isFinishing());
         assertTrue(lucky.lastScript(), lucky.lastScript().contains("getLotteryCreditsDone"));
         assertTrue(texts(home).contains("2500"));
+
+        // the first draw asked for the ad, which has loaded since: this draw shows it and, once it
+        // is seen, the bonus of 100 is recorded on the account (whose cloud balance the page's win
+        // did not reach)
+        lucky.send("openDraw", "{\"showToast\":true}");
+        Page again = Page.in(next());
+        assertTrue(again.send("checkAd", "").contains("\\\"1\\\""));
+        again.send("showAd", "{\"uri\":\"" + MtcExtUtils.getMtcUri()
+                + "\",\"awardCredits\":100,\"credits\":\"0\",\"lotteryName\":\"daily\",\"isWinner\":false}");
+        assertEquals(before + 100, CreditManager.getBalanceInPoint());
+        assertTrue(texts(home).contains(String.valueOf(before + 100)));
 
         lucky.send("openHistory", "");
         Activity history = next();

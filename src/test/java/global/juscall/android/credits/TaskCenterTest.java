@@ -1,5 +1,6 @@
 package global.juscall.android.credits;
 
+import static global.juscall.android.AppFlow.close;
 import static global.juscall.android.AppFlow.next;
 import static global.juscall.android.AppFlow.startLoggedIn;
 import static global.juscall.android.AppFlow.tap;
@@ -20,12 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** "Get for free" opens the task centre; a check-in task's credits reported by its page are shown won. */
+/**
+ * "Get for free" opens the task centre; a task's credits reported by its page are shown won, and closing
+ * another task's result tells the page its credits are done.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TaskCenterTest {
 
     @Test
-    public void theTaskCentreShowsACheckInTasksCredits() {
+    public void theTaskCentreShowsATasksCreditsAndTellsThePageWhenDone() {
         Activity home = startLoggedIn();
         tap(home.findViewById(R.id.bottom_navigation_bar), "Get for free");
         Page.in(home, CreditsFragment.class).send("clickTask", "");
@@ -40,5 +44,17 @@ public class TaskCenterTest {
         Activity result = next();
         assertTrue(String.valueOf(result), result instanceof WheelResultActivity);
         assertTrue(texts(result).toString(), texts(result).contains("You won 30 credits!"));
+
+        // another task's result opens once the wheel ad has loaded: the first one after start loads it
+        String share = "{\"uri\":\"" + MtcExtUtils.getMtcUri()
+                + "\",\"credits\":20,\"type\":\"share\",\"showToast\":false}";
+        page.send("getTaskCredits", share);
+        page.send("getTaskCredits", share);
+        Activity shared = next();
+        assertTrue(texts(shared).toString(), texts(shared).contains("You won 20 credits!"));
+        tap(shared, "OK");
+        close(shared);
+        String done = page.lastScript().replace("\\", "");
+        assertTrue(done, done.contains("getTaskCreditsDone") && done.contains("{\"type\":\"share\",\"credits\":20}"));
     }
 }
