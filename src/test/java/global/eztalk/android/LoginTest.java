@@ -21,6 +21,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Log in with country code, number and password. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,9 @@ public class LoginTest {
         AccountFlow.answer(DialogInterface.BUTTON_NEGATIVE);
 
         AccountFlow.type(login, R.id.et_phone, "7400123456");
+        AccountFlow.type(login, R.id.et_password, "123");
+        tap(login, "Log in");
+        assertEquals("Please enter a password of 4 to 16 characters", ShadowToast.getTextOfLatestToast());
         AccountFlow.type(login, R.id.et_password, "wrong12");
         tap(login, "Log in");
         assertEquals(Arrays.asList("Log in failed", "Wrong password.", "OK"), AccountFlow.dialogTexts());

@@ -60,7 +60,7 @@ public class DialpadCountryTest {
         Dialog chooser = pressCall(dialpad);
         assertEquals("+447400123456",
                 ((TextView) chooser.findViewById(R.id.tv_callend_callback_dialog_number)).getText().toString());
-        assertEquals("4minutes available",
+        assertEquals("4 minutes available",
                 ((TextView) chooser.findViewById(R.id.tv_callend_callback_dialog_freetime)).getText().toString());
     }
 }

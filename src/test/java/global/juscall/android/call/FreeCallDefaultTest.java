@@ -1,8 +1,10 @@
 package global.juscall.android.call;
 
+import static global.juscall.android.AppFlow.find;
 import static global.juscall.android.AppFlow.idle;
 import static global.juscall.android.AppFlow.nextIntent;
 import static global.juscall.android.AppFlow.start;
+import static global.juscall.android.AppFlow.tap;
 import static global.juscall.android.call.CallFlow.dialpadOf;
 import static global.juscall.android.call.CallFlow.leave;
 import static global.juscall.android.call.CallFlow.openFromShortcut;
@@ -39,8 +41,8 @@ public class FreeCallDefaultTest {
         home = start(fromShortcut);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(ShortCutDialog.class, ask.getClass());
-        ask.findViewById(R.id.tv_Confirm).performClick(); // yes, call for free
-        idle();
+        assertNotNull(find(ask.getWindow().getDecorView(), "Don't ask again"));
+        tap(ask.getWindow().getDecorView(), "Always call free");
 
         Activity dialpad = dialpadOf(home);
         press(dialpad, "4155550100");

@@ -41,7 +41,8 @@ public class FreeCreditsListTest {
         assertEquals("2000", text(tasks, R.id.tv_total_earned));
         assertEquals("500", text(tasks, R.id.tv_today_max));
         assertTrue(texts(tasks).toString(), texts(tasks).containsAll(Arrays.asList("Rate us five stars",
-                "Watch a video", "+50 credits", "Invite friends", "+1000 credits", "Share with friends", "+200 credits")));
+                "Bonus on offer", "Watch a video", "+50 credits", "Invite friends", "+1000 credits",
+                "Share with friends", "+200 credits")));
 
         tasks.findViewById(R.id.rl_watch_video).performClick();
         idle();

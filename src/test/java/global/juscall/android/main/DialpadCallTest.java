@@ -34,7 +34,7 @@ public class DialpadCallTest {
         // 2000 points of the new-user bonus at 0.01 $ a minute
         assertEquals("+14155550100",
                 ((TextView) chooser.findViewById(R.id.tv_callend_callback_dialog_number)).getText().toString());
-        assertEquals("20minutes available",
+        assertEquals("20 minutes available",
                 ((TextView) chooser.findViewById(R.id.tv_callend_callback_dialog_freetime)).getText().toString());
         chooser.findViewById(R.id.ll_callend_callback_dialog_freecall).performClick();
 
