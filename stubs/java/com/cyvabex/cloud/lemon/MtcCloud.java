@@ -1,12 +1,16 @@
-// Stands in for the calling SDK: the cloud's accounts, auth codes, properties and credits, kept in the profile directory.
+// Stands in for the calling SDK: the cloud's accounts, auth codes, properties and credits, kept in the profile directory;
+// a call is charged by its started minutes at the price of the app's own price list (remote config countryPricesV2).
 package com.cyvabex.cloud.lemon;
 
 import android.util.Log;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.security.SecureRandom;
+import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,7 +25,7 @@ final class MtcCloud {
     static final int STATUS_WRONG_PASSWORD = 57603;
     static final int STATUS_CONNECTION_LOST = 408;
     static final int STATUS_KICKED = 57612;
-    static final double CALL_RATE_PER_MINUTE = 0.02;
+    static final double CALL_RATE_PER_MINUTE = 0.015; // for a number the price list does not hold, as the app takes it
     static final int NEW_USER_BONUS_POINTS = 2000;
     private static final SecureRandom sRandom = new SecureRandom();
     static JSONObject sState;
@@ -182,12 +186,39 @@ final class MtcCloud {
     }
 
     static synchronized double consume(JSONObject u, String toPhoneNo, long startTime, long seconds) {
-        double cost = Math.min(credit(u), round(Math.ceil(seconds / 60.0) * CALL_RATE_PER_MINUTE));
+        double cost = Math.min(credit(u), round(Math.ceil(seconds / 60.0) * rate(toPhoneNo)));
         double c = addCredit(u, -cost);
         arr(u, "consumes").put(MtcStore.json("toPhoneNo", toPhoneNo, "startTime", startTime, "cost", cost,
                 "platform", "call", "callDuration", seconds, "curCredit", c));
         save();
         return c;
+    }
+
+    /** The price a minute of the carrier in the app's price list whose prefix matches the most digits of the number. */
+    static double rate(String number) {
+        String digits = number.replaceAll("\\D", "");
+        double rate = CALL_RATE_PER_MINUTE;
+        int matched = 0;
+        try {
+            JSONArray countries = new JSONArray(FirebaseRemoteConfig.getInstance().getString("countryPricesV2"));
+            for (int i = 0; i < countries.length(); i++) {
+                String[] prices = countries.getJSONObject(i).getString("carrierPrice").split(";");
+                JSONArray carriers = countries.getJSONObject(i).getJSONArray("carrierInfo");
+                for (int j = 0; j < carriers.length(); j++) {
+                    for (Iterator<String> names = carriers.getJSONObject(j).keys(); names.hasNext(); ) {
+                        for (String prefix : carriers.getJSONObject(j).getString(names.next()).split(";")) {
+                            if (digits.startsWith(prefix) && prefix.length() > matched) {
+                                matched = prefix.length();
+                                rate = Double.parseDouble(prices[j]);
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return rate;
     }
 
     static synchronized JSONObject props(JSONObject u) {

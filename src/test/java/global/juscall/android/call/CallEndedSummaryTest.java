@@ -54,11 +54,11 @@ public class CallEndedSummaryTest {
         idle();
         Activity ended = screen.get();
         List<String> texts = texts(ended);
-        // name, duration, cost (1 started minute at 100 points), points left after the charge of 200
+        // name, duration, cost (1 started minute at 100 points), points left after that charge
         assertEquals(texts.toString(), 5, texts.size());
         assertEquals(Arrays.asList("Call ended", "+14155550100"), texts.subList(0, 2));
         assertTrue(texts.get(2), texts.get(2).matches("\\d+ sec"));
-        assertEquals(Arrays.asList("100", "1800"), texts.subList(3, 5));
+        assertEquals(Arrays.asList("100", "1900"), texts.subList(3, 5));
 
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Create");
         List<ShortcutInfo> pinned = ended.getSystemService(ShortcutManager.class).getPinnedShortcuts();

@@ -31,13 +31,13 @@ public class LackOfBalanceTest {
     @Test
     public void emptyBalanceOffersARegularCall() {
         Activity dialpad = openDialpad();
-        // two 10-minute calls spend the 2000 points of the new-user bonus (the first is rebated)
+        // two 20-minute calls spend the 2000 points of the new-user bonus (the first is rebated)
         Activity call = talkingCall(dialpad, "4155550100");
-        elapse(600_000);
+        elapse(1_200_000);
         hangUp(call);
         elapse(1000);
         call = talkingCall(dialpad, "4155550100");
-        elapse(600_000);
+        elapse(1_200_000);
         hangUp(call);
         elapse(1000);
         assertEquals(0, CreditManager.getBalanceInPoint());

@@ -45,7 +45,7 @@ public class ShortcutCallPointsTest {
         assertEquals(CallendDialogActivity.class.getName(), nextIntent().getComponent().getClassName());
         assertEquals("You have recived 10 points", ShadowToast.getTextOfLatestToast());
         idle();
-        // 2000 of the bonus, less 200 that the call cost, and the 10 points
-        assertEquals(1810, CreditManager.getBalanceInPoint());
+        // 2000 of the bonus, less 100 that the call cost, and the 10 points
+        assertEquals(1910, CreditManager.getBalanceInPoint());
     }
 }

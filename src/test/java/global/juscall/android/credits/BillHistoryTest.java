@@ -36,8 +36,8 @@ public class BillHistoryTest {
 
         Activity bills = start(new Intent(app(), MyBillActivity.class));
         List<String> texts = texts(bills);
-        // cost and balance left as the service billed them: 2000 - 400
+        // cost and balance left as the service billed them: 2 started minutes at 100 points, 2000 - 200
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Account activity", "+14155550100", "1 min1 sec",
-                "400", "1600")));
+                "200", "1800")));
     }
 }
