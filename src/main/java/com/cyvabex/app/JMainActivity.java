@@ -13,8 +13,8 @@ import global.juscall.android.GuideActivity;
 
 /**
  * Main screen base. onCreate checks for a logged-in user: with one, the subclass builds its UI in
- * didLogin() after the window's first layout; without one, the guide (first run) or the launch screen is opened instead and this
- * screen finishes.
+ * didLogin() after the window's first layout; without one, the guide (first run) or the launch
+ * screen is opened instead and this screen finishes.
  */
 public abstract class JMainActivity extends BaseActionBarActivity implements MtcDelegate.Callback {
 

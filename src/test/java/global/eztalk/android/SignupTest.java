@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.cyvabex.calldialog.CallDialogActivity;
 import com.cyvabex.core.R;
 import com.cyvabex.login.AccountFlow;
 import com.cyvabex.login.BaseJTSignupActivity;
@@ -17,10 +18,11 @@ import global.juscall.android.main.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Sign up a new number with a password: the user confirms the number on Account Kit, the app
- * creates the account, logs in and opens the main screen.
+ * creates the account, logs in and opens the main screen, which offers the new account its first call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignupTest {
@@ -35,6 +37,9 @@ public class SignupTest {
         assertTrue(AccountFlow.tracked("signupAccountKitResult", "result=Ok"));
         assertTrue(signup.isFinishing());
         assertTrue(AppFlow.next() instanceof MainActivity);
+        // a new account on a device whose guide was seen: the first-open call dialog
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CallDialogActivity);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(MtcDelegate.STATE_LOGINED, MtcDelegate.getState());
         assertEquals("+44)7400123456", MtcDelegate.getLoginedUser());
     }

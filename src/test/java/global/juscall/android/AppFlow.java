@@ -96,15 +96,22 @@ public final class AppFlow {
 
     /**
      * First start of a fresh install: launcher, guide ("Try it now"), launch screen (anonymous
-     * login), main screen, whose three guide tips the user closes; the new-user gift window that
-     * follows is not opened. Returns the main screen.
+     * login), main screen. Returns the main screen, with the first-start guide's tips over it.
      */
-    public static Activity startLoggedIn() {
+    public static Activity firstStart() {
         allowPermissions();
         Activity guide = next(launch());
         tap(guide, "Try it now");
         Activity launchScreen = next();
-        Activity main = next(launchScreen);
+        return next(launchScreen);
+    }
+
+    /**
+     * First start on which the user closes the guide's three tips; the new-user gift window that
+     * follows is not opened. Returns the main screen.
+     */
+    public static Activity startLoggedIn() {
+        Activity main = firstStart();
         for (int tip = 0; tip < 3; tip++) {
             tap(guideOverlay(main), "OK");
         }

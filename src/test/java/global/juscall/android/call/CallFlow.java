@@ -124,7 +124,7 @@ public final class CallFlow {
         press(call, R.id.call_button_end);
         elapse(1000);
         assertTrue(call.isFinishing());
-        shadowOf(Looper.getMainLooper()).idle();
+        elapse(1000);
         return nextIntent();
     }
 

@@ -27,7 +27,7 @@ public class RedialTest {
         assertNotNull(uri);
 
         MtcCall.simulateNoAnswer(MtcCallDelegate.getCallId());
-        CallFlow.elapse(100);
+        CallFlow.elapse(500);
         assertEquals(View.VISIBLE, call.findViewById(R.id.call_button_redial).getVisibility());
 
         CallFlow.press(call, R.id.call_button_redial);

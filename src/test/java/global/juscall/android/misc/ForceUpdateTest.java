@@ -2,7 +2,7 @@ package global.juscall.android.misc;
 
 import static global.juscall.android.AppFlow.next;
 import static global.juscall.android.AppFlow.nextIntent;
-import static global.juscall.android.AppFlow.startLoggedIn;
+import static global.juscall.android.AppFlow.firstStart;
 import static global.juscall.android.AppFlow.tap;
 import static global.juscall.android.AppFlow.texts;
 import static org.junit.Assert.assertEquals;
@@ -31,7 +31,7 @@ public class ForceUpdateTest {
     @Test
     public void updateScreenLeadsOnlyToTheStore() {
         FirebaseRemoteConfig.publish("force_update_to_version", "999999");
-        startLoggedIn();
+        firstStart();
         Activity update = next();
         assertTrue(update instanceof ForceUpdateActivity);
         assertTrue(texts(update).contains("App update"));
