@@ -147,7 +147,10 @@ public final class AppFlow {
         idle();
     }
 
-    /** The shown view that shows the text (a view inside a hidden one is not shown); null if none. */
+    /**
+     * The shown view that shows the text (a view inside a hidden one is not shown), the top-most
+     * one as a touch reaches it; null if none.
+     */
     public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
@@ -156,7 +159,7 @@ public final class AppFlow {
             return view;
         }
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
                 View found = find(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
