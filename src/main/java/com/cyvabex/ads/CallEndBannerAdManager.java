@@ -36,6 +36,7 @@ public class CallEndBannerAdManager {
         bannerAdapter.setCountChangeListener(count -> {
             pageIndicator.setVisibility(count > 1 ? View.VISIBLE : View.INVISIBLE);
         });
+        new DiscoverBannerGoogleAdView(context, bannerAdapter).load(false);
         RemoteConfigManager.getInstance().canShowFacebookAd();
         return view;
     }

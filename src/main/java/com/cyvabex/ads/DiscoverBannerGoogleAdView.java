@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeContentAd;
@@ -61,6 +62,10 @@ public class DiscoverBannerGoogleAdView extends RelativeLayout {
 
     private void init(Context context, CallEndBannerAdManager.BannerPagerAdapter adapter) {
         View.inflate(context, R.layout.view_discover_banner_google_content_ad, this);
+        contentAdView = findViewById(R.id.contentAdView);
+        mediaView = findViewById(R.id.mediaView);
+        tvHeadline = findViewById(R.id.tvHeadline);
+        tvAction = findViewById(R.id.tvAction);
         contentAdView.setMediaView(mediaView);
         contentAdView.setHeadlineView(tvHeadline);
         contentAdView.setCallToActionView(tvAction);
@@ -157,6 +162,7 @@ public class DiscoverBannerGoogleAdView extends RelativeLayout {
         // the request.
         refreshTimeInMillis = SystemClock.elapsedRealtime();
         AdTracker.requestStart("google", "callEnded", placementId);
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     private static class RefreshHandler extends WeakReferenceHandler<DiscoverBannerGoogleAdView> {

@@ -1,5 +1,6 @@
 package global.juscall.android.call;
 
+import static global.juscall.android.AppFlow.find;
 import static global.juscall.android.AppFlow.idle;
 import static global.juscall.android.AppFlow.tap;
 import static global.juscall.android.AppFlow.texts;
@@ -8,12 +9,15 @@ import static global.juscall.android.call.CallFlow.hangUp;
 import static global.juscall.android.call.CallFlow.openDialpad;
 import static global.juscall.android.call.CallFlow.talkingCall;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.RatingBar;
 
 import com.cyvabex.core.R;
@@ -54,11 +58,16 @@ public class CallEndedSummaryTest {
         idle();
         Activity ended = screen.get();
         List<String> texts = texts(ended);
-        // name, duration, cost (1 started minute at 100 points), points left after that charge
-        assertEquals(texts.toString(), 5, texts.size());
+        // name, duration, cost (1 started minute at 100 points), points left after that charge,
+        // then the ad banner's one page: the ad's headline and call to action
+        assertEquals(texts.toString(), 7, texts.size());
         assertEquals(Arrays.asList("Call ended", "+14155550100"), texts.subList(0, 2));
         assertTrue(texts.get(2), texts.get(2).matches("\\d+ sec"));
         assertEquals(Arrays.asList("100", "1900"), texts.subList(3, 5));
+        View banner = ended.findViewById(R.id.ad_content_container);
+        assertEquals(1, ((ViewPager) banner.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertEquals(Arrays.asList("Test ad", "Open"), texts.subList(5, 7));
+        assertNotNull(find(banner, "Test ad"));
 
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Create");
         List<ShortcutInfo> pinned = ended.getSystemService(ShortcutManager.class).getPinnedShortcuts();
