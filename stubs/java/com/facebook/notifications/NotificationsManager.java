@@ -1,4 +1,7 @@
-// Stands in for the Facebook in-app notifications (push cards): no card is ever presented here.
+// Stands in for the Facebook in-app notifications (push cards): a bundle carrying a card payload
+// ("fb_push_card") can be presented, and presenting from a notification's activity answers whether its
+// intent carries the push ("notification_push_payload_intent"). The card renderer is not rebuilt, so
+// nothing is drawn.
 package com.facebook.notifications;
 
 import android.app.Activity;
@@ -12,10 +15,10 @@ public final class NotificationsManager {
     }
 
     public static boolean presentCardFromNotification(Activity activity) {
-        return false;
+        return activity.getIntent().hasExtra("notification_push_payload_intent");
     }
 
     public static boolean canPresentCard(Bundle notificationBundle) {
-        return false;
+        return notificationBundle.containsKey("fb_push_card");
     }
 }

@@ -46,6 +46,7 @@ public class MyNotificationManager {
         // Brings a running app's activity to the front instead of stacking a new one.
         Intent intent = new Intent(contentIntent);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("notification_push_payload_intent", bundle);
         int flags = PendingIntent.FLAG_ONE_SHOT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
