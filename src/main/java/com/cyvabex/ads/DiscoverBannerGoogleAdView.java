@@ -97,6 +97,7 @@ public class DiscoverBannerGoogleAdView extends RelativeLayout {
         if (event.isForeground()) {
             // Schedule the refresh for whatever remains of the period since the last load.
             long value = SystemClock.elapsedRealtime();
+            refreshHandler.removeCallbacksAndMessages(null);
             // For example, a load 25 minutes ago gives a 5-minute delay, and one 40 minutes ago
             // gives 0, an immediate refresh.
             refreshHandler.sendEmptyMessageDelayed(0, Math.max(0, REFRESH_PERIOD - (value - refreshTimeInMillis)));
@@ -117,8 +118,8 @@ public class DiscoverBannerGoogleAdView extends RelativeLayout {
             LogUtils.post("Crash - " + TAG + ": " + e.getMessage());
         } finally {
             // The next refresh is scheduled even if binding threw, but only when autoRefresh was
-            // set.
-            if (shouldRefresh) {
+            // set and the view is still attached.
+            if (shouldRefresh && getWindowToken() != null) {
                 refreshHandler.sendEmptyMessageDelayed(0, REFRESH_PERIOD);
             }
         }
