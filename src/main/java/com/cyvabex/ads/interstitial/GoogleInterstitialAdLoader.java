@@ -160,6 +160,11 @@ public class GoogleInterstitialAdLoader extends BaseAdLoader {
             public void onAdOpened() {
                 log("onAdOpened mShowToast:"+mShowToast);
                 mOpenedTimes = System.currentTimeMillis();
+            }
+
+            @Override
+            public void onAdClicked() {
+                log("onAdClicked");
                 AdTracker.click("google", "wheel", mPlacementId);
             }
 
