@@ -209,7 +209,7 @@ public class OperationLayer extends Layer implements View.OnClickListener {
                 mUIContainer.mCircleButtonCancelLeft.setVisibility(View.VISIBLE);
                 setButtonDialpadVisibility(View.INVISIBLE);
                 // Leaving the in-call states also closes an open dialpad and shows the user block
-                // again. It does not clear the dialpad button's selected state.
+                // again. It also clears the dialpad button's selected state.
                 dismissDialpadView();
                 break;
             }
@@ -580,6 +580,7 @@ public class OperationLayer extends Layer implements View.OnClickListener {
     }
 
     public void dismissDialpadView() {
+        mUIContainer.mCircleButtonDialpad.setSelected(false);
         mUIContainer.mLayoutUser.setVisibility(View.VISIBLE);
         mUIContainer.mLayoutDialpad.setVisibility(View.GONE);
     }
