@@ -135,7 +135,9 @@ public class CallendDialogActivity extends Activity implements View.OnClickListe
         super.onResume();
         MobclickAgent.onResume(this);
         // The literal string "null" counts as missing, the same as an empty or absent extra.
-        mNumber = mintent.getStringExtra("number");
+        if (TextUtils.isEmpty(mNumber)) {
+            mNumber = mintent.getStringExtra("number");
+        }
 
         if(TextUtils.isEmpty(mNumber) || "null".equals(mNumber)){
             mNumber = Constant.phoneNumber;
