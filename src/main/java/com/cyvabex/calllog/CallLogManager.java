@@ -32,12 +32,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class CallLogManager {
 
     private static volatile CallLogManager sInstance = null;
     private final StorageHandler mStorageHandler;
-    protected List<CallLogChangeListener> mListeners = new ArrayList<>();
+    protected List<CallLogChangeListener> mListeners = new CopyOnWriteArrayList<>();
     private boolean mRetainWhenHandled = false;
 
     /**
