@@ -27,22 +27,22 @@ public class RealmHelper {
     public static Realm getInstance() {
         String fileName = MtcUeDb.Mtc_UeDbGetId() + ".realm";
         // Reloaded on every call, so the instance returned always follows the current id.
-        sRealmConfiguration = sConfigurationMap.get(fileName);
-        if (sRealmConfiguration == null) {
-            synchronized (RealmHelper.class) {
-                if (sRealmConfiguration == null) {
-                    sRealmConfiguration = new RealmConfiguration.Builder()
-                            .name(fileName)
-                            .schemaVersion(JApplication.sContext.getDatabaseMigration().getCurrentVersion())
-                            .migration(JApplication.sContext.getDatabaseMigration())
-                            .build();
+        RealmConfiguration configuration;
+        synchronized (RealmHelper.class) {
+            configuration = sConfigurationMap.get(fileName);
+            if (configuration == null) {
+                configuration = new RealmConfiguration.Builder()
+                        .name(fileName)
+                        .schemaVersion(JApplication.sContext.getDatabaseMigration().getCurrentVersion())
+                        .migration(JApplication.sContext.getDatabaseMigration())
+                        .build();
 
-                    sConfigurationMap.put(fileName, sRealmConfiguration);
-                }
+                sConfigurationMap.put(fileName, configuration);
             }
+            sRealmConfiguration = configuration;
         }
 
-        return Realm.getInstance(sRealmConfiguration);
+        return Realm.getInstance(configuration);
     }
 
     /**
