@@ -132,9 +132,16 @@ public class NotificationUtil {
             ArrayList mActions = (ArrayList) getObject(nf.contentView, REFLECT_FILED_M_ACITONS);
             if (null != mActions && mActions.size() > 0) {
                 for (Object item : mActions) {
-                    Object value = getObject(item, REFLECT_FILED_VALUE);
-                    Object methodName = getObject(item, REFLECT_FILED_METHOD_NAME);
-                    Object type = getObject(item, REFLECT_FILED_TYPE);
+                    Object value;
+                    Object methodName;
+                    Object type;
+                    try {
+                        value = getObject(item, REFLECT_FILED_VALUE);
+                        methodName = getObject(item, REFLECT_FILED_METHOD_NAME);
+                        type = getObject(item, REFLECT_FILED_TYPE);
+                    } catch (NoSuchFieldException e) {
+                        continue;
+                    }
                     if (null == value || null == methodName || null == type) {
                         continue;
                     }
