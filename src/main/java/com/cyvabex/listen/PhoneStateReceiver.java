@@ -7,6 +7,8 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import java.util.Locale;
+
 import com.cyvabex.calldialog.CallendDialogActivity;
 import com.cyvabex.core.R;
 
@@ -71,7 +73,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                         Intent intent1 = new Intent(context, CallendDialogActivity.class);
                         intent1.putExtra("number", calloutNumber);
                         // Adds 0.01 per started minute: 61 s gives 2 minutes and "0.02".
-                        intent1.putExtra("savemoney", context.getResources().getString(R.string.save_money) +getCallMinutes() * 0.01);
+                        intent1.putExtra("savemoney", context.getResources().getString(R.string.save_money) + String.format(Locale.US, "%.2f", getCallMinutes() * 0.01));
                         intent1.putExtra("calltime", getCallTime());
                         if (ConfigUtils.APP_ENTER_METHOD){
                             // Set only when the config switch is on and the call lasted over 5 s.
