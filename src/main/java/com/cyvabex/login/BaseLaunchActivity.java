@@ -209,7 +209,6 @@ public abstract class BaseLaunchActivity extends BaseActionBarActivity implement
         Intent intent = new Intent(BaseJTLoginActivity.ACTION);
         intent.setPackage(getPackageName());
         startActivityForResult(intent, REQUEST_LOGIN);
-        finish();
     }
 
     public void onSignup(View view) {
@@ -224,7 +223,6 @@ public abstract class BaseLaunchActivity extends BaseActionBarActivity implement
         Intent intent = new Intent(BaseJTSignupActivity.ACTION);
         intent.setPackage(getPackageName());
         startActivityForResult(intent, REQUEST_SIGNUP);
-        finish();
     }
 
     @NeedsPermission(Manifest.permission.READ_PHONE_STATE)
@@ -288,6 +286,10 @@ public abstract class BaseLaunchActivity extends BaseActionBarActivity implement
         // Disposing runs the chain's doOnDispose, and dismissProgressDialog returns early while
         // finishing.
         RxUtils.unSubscribe(this);
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
         super.onDestroy();
     }
 
