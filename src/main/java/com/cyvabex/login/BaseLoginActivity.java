@@ -71,8 +71,8 @@ public class BaseLoginActivity extends BaseActionBarActivity implements View.OnF
     /**
      * The country code field always keeps a leading "+". If the "+" is missing, this rewrites the
      * text and returns. That setText fires the watcher again with the prefixed text, and the
-     * second call does the lookup. The cursor goes to position 1, after the "+", so typing
-     * continues behind it.
+     * second call does the lookup. The cursor goes to the end of the text, so typing continues
+     * behind the digits already entered.
      */
     protected TextWatcher mCountryCodeTextWatcher = new TextWatcher() {
 
@@ -83,7 +83,7 @@ public class BaseLoginActivity extends BaseActionBarActivity implements View.OnF
                 mETCountryCode.setText("+" + countryCode);
                 Editable editable = mETCountryCode.getText();
                 if (editable != null) {
-                    Selection.setSelection((Spannable) editable, 1);
+                    Selection.setSelection((Spannable) editable, editable.length());
                 }
                 return;
             }
@@ -254,6 +254,10 @@ public class BaseLoginActivity extends BaseActionBarActivity implements View.OnF
 
     @Override
     protected void onDestroy() {
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
         dismissProgressDialog();
         // The watcher is nulled so that a repeated call skips the removal.
         if (mCountryCodeTextWatcher != null) {
