@@ -105,6 +105,7 @@ public class PasswordActivity extends BaseActionBarActivity implements
                     PasswordActivity.super.finish();
                 }
             }, 100l);
+            return;
         }
 
         super.finish();
