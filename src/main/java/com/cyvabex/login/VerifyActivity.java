@@ -164,6 +164,8 @@ public class VerifyActivity extends BaseActionBarActivity implements MtcDelegate
     protected void onDestroy() {
         // Resets the shared countdown so a later instance does not resume from this one.
         sRemainResendSec = 0;
+        if (mTVResend != null)
+            sHandler.removeMessages(TIME_COUNTER, mTVResend);
         dismissProgressDialog();
         MtcDelegate.unregisterCallback(this);
         MtcNotify.removeCallback(mCookie, this);
