@@ -157,6 +157,7 @@ public class VerifyCallUtils {
         // The time is stamped before the request is sent, so the retry window counts from the
         // attempt and not from its reply.
         sCallInformDate = System.currentTimeMillis();
+        final String callInformCnt = String.valueOf(++sRequestCallInformCnt);
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
@@ -167,7 +168,7 @@ public class VerifyCallUtils {
                     // The first character of the stored phone is dropped. The attempt counter
                     // rises on every call and goes back to 0 only in onCallInformOk, so repeated
                     // attempts send 1, 2, 3 and so on.
-                    String url = JApplication.sContext.getString(R.string.call_inform_url, phone.substring(1), MtcDelegate.getDeviceId(), String.valueOf(++sRequestCallInformCnt));
+                    String url = JApplication.sContext.getString(R.string.call_inform_url, phone.substring(1), MtcDelegate.getDeviceId(), callInformCnt);
                     URL MyUrl = new URL(url);
                     connection = (HttpURLConnection) MyUrl.openConnection();
                     connection.setDoInput(true);
@@ -259,6 +260,9 @@ public class VerifyCallUtils {
             protected String doInBackground(Void... params) {
                 String strResult = null;
                 String phone = MtcUeDb.Mtc_UeDbGetPhone();
+                if (TextUtils.isEmpty(phone)) {
+                    return strResult;
+                }
                 // sCmc_ssid is whatever the last successful inform stored, and it is null if none
                 // has succeeded yet.
                 String url = JApplication.sContext.getString(R.string.check_receive_url, phone.substring(1), sCmc_ssid);
