@@ -36,32 +36,38 @@ public class MtcDiag implements MtcDiagConstants {
 		if (file != 0) {
 			return feedbackNow(file, memo);
 		} else {
-			// Created lazily on the main looper, so the batched commit runs on the main thread
-			// whatever thread called.
-			if (sHandler == null) {
-				sHandler = new Handler(Looper.getMainLooper()) {
-					@Override
-					public void handleMessage(Message msg) {
-						if (msg.what == MSG_FEEDBACK) {
-							MtcDiag.feedbackNow(0, sMemo);
-							// Cleared after the commit so the next batch starts empty.
-							sMemo = null;
+			synchronized (MtcDiag.class) {
+				// Created lazily on the main looper, so the batched commit runs on the main thread
+				// whatever thread called.
+				if (sHandler == null) {
+					sHandler = new Handler(Looper.getMainLooper()) {
+						@Override
+						public void handleMessage(Message msg) {
+							if (msg.what == MSG_FEEDBACK) {
+								String batch;
+								synchronized (MtcDiag.class) {
+									batch = sMemo;
+									// Taken and cleared before the commit so the next batch starts empty.
+									sMemo = null;
+								}
+								MtcDiag.feedbackNow(0, batch);
+							}
 						}
-					}
-				};
+					};
+				}
+
+				if (sMemo != null) {
+					// Memos are joined with no separator, so "a" then "b" gives "ab".
+					sMemo += memo;
+				} else {
+					sMemo = memo;
+				}
+
+				sHandler.removeMessages(MSG_FEEDBACK);
+				sHandler.sendEmptyMessageDelayed(MSG_FEEDBACK, 3000);
+
+				return Mtc.ZOK;
 			}
-
-			if (sMemo != null) {
-				// Memos are joined with no separator, so "a" then "b" gives "ab".
-				sMemo += memo;
-			} else {
-				sMemo = memo;
-			}
-
-			sHandler.removeMessages(MSG_FEEDBACK);
-			sHandler.sendEmptyMessageDelayed(MSG_FEEDBACK, 3000);
-
-			return Mtc.ZOK;
 		}
 	}
 
@@ -118,7 +124,7 @@ public class MtcDiag implements MtcDiagConstants {
 	public static String getAcvName(boolean event, boolean isCountry, String countryCode) {
 		String appName = MtcDelegate.sApplicationName;
 		String appVersion = Utils.getAppVersion(MtcDelegate.sApplicationContext);
-		String date = new SimpleDateFormat("yyyyMMdd_hhmm", Locale.US).format(new Date());
+		String date = new SimpleDateFormat("yyyyMMdd_HHmm", Locale.US).format(new Date());
         if (isCountry) {
             return appName + '_' + appVersion + '_' + date + '_' + "a_"
                     + "manual" + "__country__" + ".tgz";
