@@ -373,7 +373,10 @@ public class MtcDelegate {
         String profileDir = appDataDir + "/profiles";
         String logDir = MtcDelegate.getLogDir();
 
-        new File(MtcUtils.getTempDir(applicationContext)).mkdirs();
+        String tempDir = MtcUtils.getTempDir(applicationContext);
+        if (tempDir != null) {
+            new File(tempDir).mkdirs();
+        }
 
         MtcCliCfg.Mtc_CliCfgSetLogDir(logDir);
         MtcCliCfg.Mtc_CliCfgSetContext(applicationContext);

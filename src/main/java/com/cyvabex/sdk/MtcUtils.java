@@ -75,7 +75,11 @@ public class MtcUtils {
     }
 
     public static String getTempDir(Context ctx) {
-        return getDataDir(ctx) + File.separator + MTC_DATA_DIRECTORY_TEMP;
+        String dataDir = getDataDir(ctx);
+        if (dataDir == null) {
+            return null;
+        }
+        return dataDir + File.separator + MTC_DATA_DIRECTORY_TEMP;
     }
 
     public static String getCacheDir(Context ctx) {
