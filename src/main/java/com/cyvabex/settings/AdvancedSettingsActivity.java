@@ -180,11 +180,17 @@ public class AdvancedSettingsActivity extends BaseActionBarActivity {
             switch (preference.getKey()) {
                 case VERSION_ADVANCED_FIX_BITRATE:
                     String text = (String) newValue;
+                    // Empty or non-numeric text is rejected before the summary and default value
+                    // are changed.
+                    int bitrate;
+                    try {
+                        bitrate = Integer.parseInt(text);
+                    } catch (NumberFormatException e) {
+                        return false;
+                    }
                     preference.setSummary(text);
                     preference.setDefaultValue(text);
-                    // Integer.valueOf throws NumberFormatException on empty or non-numeric text,
-                    // after the summary and default value above have already been changed.
-                    MtcCallDb.Mtc_CallDbSetVideoArsFixBitrate(Integer.valueOf(text));
+                    MtcCallDb.Mtc_CallDbSetVideoArsFixBitrate(bitrate);
                     break;
                 case AdvancedSettingsManager.VERSION_ADVANCED_RESOLUTION_720P:
                     resolution720pSwitch((boolean) newValue);
@@ -268,7 +274,7 @@ public class AdvancedSettingsActivity extends BaseActionBarActivity {
             }
 
             // Returning true lets the framework persist newValue under the preference key in every
-            // branch.
+            // branch that reaches here.
             return true;
         }
 
