@@ -142,8 +142,11 @@ public class AsyncFileAppender extends LogAppender implements Handler.Callback {
    private void closeWriter() {
       try {
          if(this.fileWriter != null) {
-            this.fileWriter.flush();
-            this.fileWriter.close();
+            try {
+               this.fileWriter.flush();
+            } finally {
+               this.fileWriter.close();
+            }
             return;
          }
       } catch (IOException e) {
