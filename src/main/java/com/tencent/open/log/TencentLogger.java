@@ -12,7 +12,7 @@ import java.io.File;
  * to a file appender.
  */
 public class TencentLogger {
-   public static TencentLogger instance;
+   public static volatile TencentLogger instance;
    protected static final LogConfig DEFAULT_CONFIG;
    protected AsyncFileAppender appender = new AsyncFileAppender(DEFAULT_CONFIG);
 
