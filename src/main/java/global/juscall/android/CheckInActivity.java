@@ -149,7 +149,7 @@ public class CheckInActivity extends BaseWebViewActivity {
 
     @Override
     protected String getTestUrl() {
-        return "file:///android_asset/index.htmlcheckin";
+        return "file:///android_asset/index.html#/checkin";
     }
 
     @Override
