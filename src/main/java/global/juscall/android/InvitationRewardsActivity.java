@@ -145,7 +145,7 @@ public class InvitationRewardsActivity extends BaseWebViewActivity {
 
     @Override
     protected String getTestUrl() {
-        return "file:///android_asset/index.htmlrewards";
+        return "file:///android_asset/index.html#/rewards";
     }
 
     @Override
