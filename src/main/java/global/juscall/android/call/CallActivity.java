@@ -918,7 +918,7 @@ public class CallActivity extends BaseTapJoySessionActivity implements MtcCallDe
         // state to 0. The `flag` set below decides what happens: 0 finishes at once, -1 leaves the
         // result on screen with no auto-close, and a positive value closes the screen after that
         // many milliseconds through `MSG_SESS_TERM`.
-        if (mSessState == 6 && SystemClock.elapsedRealtime() - mConnectingStartTime < CALL_ALWAYS_CONNECTING_THRESHOLD) {
+        if (mSessState == 6 && SystemClock.elapsedRealtime() - mConnectingStartTime >= CALL_ALWAYS_CONNECTING_THRESHOLD * 1000L) {
             Tracker.track("call_always_connecting", "status", MtcProfDb.Mtc_ProfDbGetCountryCode() + " " + MtcCallExt.Mtc_CallMediaState(mSessId));
         }
 
@@ -1689,6 +1689,7 @@ public class CallActivity extends BaseTapJoySessionActivity implements MtcCallDe
             if (mCallAudioErrorTime == 3) {
                 MtcDiag.feedback(0, "call_audio_error: " + errorMessage + getDeviceInfo());
                 showAudioErrorDialog();
+                ++mCallAudioErrorTime;
             }
             return;
         }
