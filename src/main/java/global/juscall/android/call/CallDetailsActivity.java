@@ -142,6 +142,10 @@ public class CallDetailsActivity extends BaseTapJoySessionActivity
      * entry.
      */
     private RealmChangeListener<RealmResults<CallLog>> mCallLogChangeListener = results -> {
+        if (results.isEmpty()) {
+            finish();
+            return;
+        }
         loadCallLogs();
         setCallLogs();
     };
