@@ -46,6 +46,7 @@ public class ContactsPhotoManager {
 	public static void setupContactAvatar(long contactId, String name, CircleAvatarView view) {
 		// An invalid id shows the default avatar and name at once, without any lookup.
 		if(contactId == MtcConstants.INVALIDID) {
+			view.setTag(R.id.contact_avatar_image_view_tag, contactId);
 			view.setAvatarBitmap(BitmapFactory.decodeResource(JApplication.sContext.getResources(), R.drawable.ic_user_head_default));
 			view.setName(name);
 			return;
