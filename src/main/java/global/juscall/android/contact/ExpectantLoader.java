@@ -105,9 +105,9 @@ public abstract class ExpectantLoader {
     }
 
     /**
-     * When fewer beans arrive than ids were last saved, only the missing ids are deleted and
-     * nothing is added. Otherwise the id list is rebuilt and every bean is added. For example, 5
-     * saved and 4 loaded deletes the 1 absent id, while 5 loaded re-adds all 5.
+     * When fewer beans arrive than ids were last saved, the missing ids are deleted first. In every
+     * case the id list is then rebuilt and every bean is added. For example, 5 saved and 4 loaded
+     * deletes the 1 absent id and re-adds the 4, while 5 loaded re-adds all 5.
      */
     private void saveContactsToDatabase(List<ExpectantBean> beans) {
         if (beans == null) {
@@ -126,7 +126,8 @@ public abstract class ExpectantLoader {
                     ContactsStorage.deleteContact(realm, contactId);
                 }
             }
-        } else {
+        }
+        {
             List<Contacts> contactList = new ArrayList<>();
             mContactIdList.clear();
             for (ExpectantBean bean : beans) {
