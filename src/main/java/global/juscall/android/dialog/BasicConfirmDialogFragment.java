@@ -58,7 +58,7 @@ public class BasicConfirmDialogFragment extends AllowingStateLossDialogFragment 
         if (null != fragment) {
             fragmentTransaction.remove(fragment);
         }
-        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commitAllowingStateLoss();
         BasicConfirmDialogFragment basicConfirmDialogFragment = new BasicConfirmDialogFragment();
         basicConfirmDialogFragment.show(fm, tag);
         basicConfirmDialogFragment.setArguments(arguments);
