@@ -16,7 +16,7 @@ public class AccountException extends Exception {
     static final int REASON_CLI_OPEN = 1;
     static final int REASON_LOGIN_ERROR = 2;
     static final int REASON_NO_NETWORK = 3;
-    static final int REASON_QUERY_ACCOUNT = 2;
+    static final int REASON_QUERY_ACCOUNT = 10;
 
     private int reason;
     private String msg;
