@@ -48,6 +48,7 @@ public class AccountManager {
     private static final int STATE_SIGN_UP = 3;
 
     private static void registerCallback(Context context, ObservableEmitter<LoginModel> model, LoginModel loginModel) {
+        unregisterCallback();
         callback = new AccountCallback(context, model, loginModel);
         MtcDelegate.registerCallback(callback);
     }
@@ -562,7 +563,10 @@ public class AccountManager {
      */
     private static void mtcPaymentGetNewNumber(ObservableEmitter<String> model) {
         String name = "juscallCreateVisitorNumber";
-        MtcNotify.Callback newNumberCallback = (notifyName, notifyCookie, info) -> {
+        MtcNotify.Callback newNumberCallback = new MtcNotify.Callback() {
+            @Override
+            public void mtcNotified(String notifyName, int notifyCookie, String info) {
+            MtcNotify.removeCallback(notifyCookie, this);
             log(name + " name:" + notifyName + " info:" + info);
             try {
                 if ("MtcPaymentExecuteActionOkNotification".equals(notifyName)) {
@@ -593,6 +597,7 @@ public class AccountManager {
                     model.onComplete();
                 }
             }
+            }
         };
         int cookie = MtcNotify.addCallback(newNumberCallback);
 
@@ -600,6 +605,7 @@ public class AccountManager {
         // A rejected call fails inline here, not through sHandler.
         if (ret != Mtc.ZOK) {
             log(name + " failed:" + ret);
+            MtcNotify.removeCallback(cookie, newNumberCallback);
             model.onError(new AccountException(AccountException.STATE_ERROR, "login failed"));
             model.onComplete();
             Tracker.track(name + "Result", "reason", "Api");
@@ -633,11 +639,16 @@ public class AccountManager {
 
         @Override
         public void mtcDelegateStateChanged(int state, int reason) {
+            // A screen that is gone leaves the application context for the texts and statistics.
+            Context ctx = context.get();
+            if (ctx == null) {
+                ctx = JApplication.sContext;
+            }
             switch (state) {
                 // 16 is the logged-in state: loginOk saves provision and user before state 12 is
                 // emitted.
                 case 16:
-                    loginOk(context.get());
+                    loginOk(ctx);
                     loginModel.setState(12);
                     if (!model.isDisposed()) {
                         model.onNext(loginModel);
@@ -648,7 +659,7 @@ public class AccountManager {
                 case 15:
                 case 19:
                     if (!model.isDisposed()) {
-                        String msg = loginFailed(context.get(), reason);
+                        String msg = loginFailed(ctx, reason);
                         model.onError(new AccountException(AccountException.REASON_LOGIN_ERROR, msg));
                         model.onComplete();
                     }
