@@ -123,14 +123,22 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
         initData();
         initViews();
 
-        // This registration is paired with the unregister in onDestroy.
+        // This registration is paired with the unregister in onDestroyView.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        if (mCallLogs != null) {
+            mCallLogs.removeAllChangeListeners();
+        }
+        super.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
         luckyGuyLayout.onDestroyView();
-        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
