@@ -141,7 +141,7 @@ public class CallMainFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mVpCall.setAdapter(new myFragmentPager(getFragmentManager()));
+        mVpCall.setAdapter(new myFragmentPager(getChildFragmentManager()));
         mVpCall.addOnPageChangeListener(new mPageChange());
     }
 

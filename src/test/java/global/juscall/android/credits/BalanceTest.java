@@ -18,6 +18,9 @@ import global.juscall.android.main.CreditsFragment;
 import global.juscall.android.main.MoneyFragment;
 import global.juscall.android.webview.Page;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,12 +46,15 @@ public class BalanceTest {
         assertEquals("2005", credits(home, MoneyFragment.class));
     }
 
-    /** The balance that the screen's fragment of that class shows. */
+    /** The balance that the screen's fragment of that class shows; the Calls tab holds its pages as child fragments. */
     private static String credits(Activity activity, Class<? extends Fragment> cls) {
-        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+        List<Fragment> fragments = new ArrayList<>(((FragmentActivity) activity).getSupportFragmentManager().getFragments());
+        for (int i = 0; i < fragments.size(); i++) {
+            Fragment fragment = fragments.get(i);
             if (cls.isInstance(fragment)) {
                 return ((TextView) fragment.getView().findViewById(R.id.tv_credits)).getText().toString();
             }
+            fragments.addAll(fragment.getChildFragmentManager().getFragments());
         }
         throw new AssertionError("no " + cls.getName());
     }
