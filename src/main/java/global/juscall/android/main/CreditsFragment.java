@@ -723,10 +723,11 @@ public class CreditsFragment extends BaseFragment implements UnityAdsManager.OnU
     }
 
     private void onCheckAd(String data, CallBackFunction function) {
+        boolean adLoaded = false;
         if (AmberAds.getInstance(getContext()).amberInterstitialWheelAds != null) {
-            AmberAds.getInstance(getContext()).amberInterstitialWheelAds.isAdLoad();
+            adLoaded = AmberAds.getInstance(getContext()).amberInterstitialWheelAds.isAdLoad();
         }
-        function.onCallBack("1");
+        function.onCallBack(adLoaded ? "1" : "0");
     }
 
     private void onClickRank(String data, CallBackFunction function) {
