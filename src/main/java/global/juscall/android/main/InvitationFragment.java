@@ -39,7 +39,7 @@ public class InvitationFragment extends BaseFragment {
      */
     private static final String INVITATION_URL_LOCAL = "file:///android_asset/index.html#/invite";
     private static final String INVITATION_URL_PRODUCTION = "https://credits.example/app/credit/#/invite";
-    private static final String INVITATION_URL_TEST = "file:///android_asset/index.htmlinvite";
+    private static final String INVITATION_URL_TEST = "file:///android_asset/index.html#/invite";
     @BindView(R.id.webView)
     SuperJsWebView mWebView;
     @BindView(R.id.view_empty)
@@ -55,7 +55,7 @@ public class InvitationFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Paired with unregister in onDestroy rather than onDestroyView.
+        // Paired with unregister in onDestroyView.
         EventBus.getDefault().register(this);
         initViews();
     }
@@ -93,9 +93,14 @@ public class InvitationFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         mWebView.onDestroy();
-        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
