@@ -61,6 +61,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
@@ -131,7 +132,8 @@ public class MainActivity extends BaseTapJoySessionMainActivity implements Botto
         }
 
         //从assets读取资费数据
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 String json = getJson(fileName);//获取assets目录下的json文件数据
@@ -139,6 +141,7 @@ public class MainActivity extends BaseTapJoySessionMainActivity implements Botto
                 setData(json);
             }
         });
+        executor.shutdown();
     }
 
     private void setData(String json) {
@@ -152,8 +155,7 @@ public class MainActivity extends BaseTapJoySessionMainActivity implements Botto
 
     private String getJson(String fileName) {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            BufferedReader bf = new BufferedReader(new InputStreamReader(getAssets().open(fileName)));
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(getAssets().open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 // Lines are joined without separators, which is harmless for JSON. On an
@@ -734,6 +736,7 @@ public class MainActivity extends BaseTapJoySessionMainActivity implements Botto
                     @Override
                     public void onError(String code) {
                         super.onError(code);
+                        isShowSplashInterstitialAd = true;
                         adSplashView.setVisibility(View.GONE);
 
                         if (MtcDelegate.isLogined()) {
