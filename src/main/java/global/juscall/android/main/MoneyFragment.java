@@ -69,7 +69,9 @@ public class MoneyFragment extends Fragment implements BaseQuickAdapter.OnItemCl
     @Override
     public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_money, container, false);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initViews(view);
         // Reapplies any padding requested before the view existed.
         adjustBottomPadding(mShowLargerPadding);
