@@ -29,7 +29,7 @@ public class RxPaymentManager {
 
     private static Observable<String> basePaymentCommon(String commonName, String json) {
         return Observable.create(emitter -> {
-            int result = MtcPayment.Mtc_PaymentCommon(MtcNotify.addCallback(new MtcNotify.Callback() {
+            final MtcNotify.Callback callback = new MtcNotify.Callback() {
                 @Override
                 public void mtcNotified(String s, int i, String data) {
                     log("basePaymentCommon mtcNotified commonName:" + commonName + " name: " + s + " info:" + data);
@@ -55,14 +55,17 @@ public class RxPaymentManager {
                         emitter.onError(new PaymentCommonException(PaymentCommonException.ERROR_JSON, e.getMessage()));
                     }
                 }
-            }), commonName, json);
+            };
+            int cookie = MtcNotify.addCallback(callback);
+            emitter.setCancellable(() -> MtcNotify.removeCallback(cookie, callback));
+            int result = MtcPayment.Mtc_PaymentCommon(cookie, commonName, json);
             if (result != Mtc.ZOK) {
                 if (emitter.isDisposed()) {
                     return;
                 }
                 emitter.onError(new PaymentCommonException(PaymentCommonException.ERROR_API, "Api"));
                 emitter.onComplete();
-                Tracker.track("juscallGetFreeCallRebate", "result", "call_failed", "reason", "Api");
+                Tracker.track(commonName, "result", "call_failed", "reason", "Api");
             }
             log("basePaymentCommon invoked commonName:" + commonName + " result:" + result + " json:" + json);
         });
