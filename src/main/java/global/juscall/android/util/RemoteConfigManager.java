@@ -70,7 +70,7 @@ public class RemoteConfigManager {
     private static final String WHITELIST_TO_DISPLAY_CHINA = "whitelist_to_display_china";
 
     private static final String BLACKLIST = "blacklist";
-    private static RemoteConfigManager sInstance;
+    private static volatile RemoteConfigManager sInstance;
     private FirebaseRemoteConfig mRemoteConfig;
 
     private ArrayList<ConfigListener> mListeners = new ArrayList<>();
@@ -496,9 +496,9 @@ public class RemoteConfigManager {
 
         log("Environment router info, ip:" + ip + " router:" + router + " formerRouter:" + formerRouter);
 
-        // Nothing is written when there is neither an ip nor a stored router, or when the stored
+        // Nothing is written when there is no ip, or when the stored
         // router already equals the new one.
-        if ((TextUtils.isEmpty(formerRouter) && TextUtils.isEmpty(ip)) || TextUtils.equals(router, formerRouter)) {
+        if (TextUtils.isEmpty(ip) || TextUtils.equals(router, formerRouter)) {
             return;
         }
 
