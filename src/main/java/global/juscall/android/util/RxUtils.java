@@ -69,8 +69,11 @@ public class RxUtils {
         Observable.timer(delayTime, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
+                    private Disposable self;
+
                     @Override
                     public void onSubscribe(@NonNull Disposable disposable) {
+                        self = disposable;
                         mDisposable = disposable;
                     }
 
@@ -83,12 +86,16 @@ public class RxUtils {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        cancelSuccess();
+                        if (mDisposable == self) {
+                            cancelSuccess();
+                        }
                     }
 
                     @Override
                     public void onComplete() {
-                        cancelSuccess();
+                        if (mDisposable == self) {
+                            cancelSuccess();
+                        }
                     }
                 });
     }
