@@ -57,7 +57,7 @@ public class SystemBarUtils {
 
     /**
      * -1 means not yet computed. The first computed value, including 0, is kept for the rest of
-     * the process.
+     * the process, except that on API 28 and up a value computed before insets exist is not kept.
      */
     private static int notchHeight = -1;
     /**
@@ -111,7 +111,11 @@ public class SystemBarUtils {
 
     public static int getNotchHeight(Activity activity) {
         if (notchHeight == -1) {
-            notchHeight = getNotchHeightInstance(activity);
+            int height = getNotchHeightInstance(activity);
+            if (SdkUtils.hasP() && activity.getWindow().getDecorView().getRootWindowInsets() == null) {
+                return height;
+            }
+            notchHeight = height;
         }
         return notchHeight;
     }
