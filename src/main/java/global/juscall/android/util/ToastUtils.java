@@ -147,7 +147,9 @@ public class ToastUtils {
             Object tn = sField_TN.get(toast);
             //noinspection ConstantConditions
             Handler preHandler = (Handler) sField_TN_Handler.get(tn);
-            sField_TN_Handler.set(tn, new HandlerProxy(preHandler));
+            if (!(preHandler instanceof HandlerProxy)) {
+                sField_TN_Handler.set(tn, new HandlerProxy(preHandler));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
