@@ -149,7 +149,7 @@ public class SuperJsWebView extends FrameLayout implements View.OnClickListener 
             webSetting.setSavePassword(false);
 
             if (SdkUtils.hasLollipop()) {
-                webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             if(SdkUtils.hasJellyBean()) {
                 webSetting.setAllowUniversalAccessFromFileURLs(true);
@@ -249,6 +249,7 @@ public class SuperJsWebView extends FrameLayout implements View.OnClickListener 
     private void removeWebView() {
         if(bridgeWebView != null) {
             removeView(bridgeWebView);
+            bridgeWebView.destroy();
         }
     }
 
