@@ -137,6 +137,8 @@ public class CircleAvatarView extends ImageView {
 
     public void setBorderWidth(int width) {
         borderWidth = width;
+        // Border radius and content inset depend on the width, so rebuild them for the current bounds.
+        onLayout(true, getLeft(), getTop(), getRight(), getBottom());
         setup();
     }
 
