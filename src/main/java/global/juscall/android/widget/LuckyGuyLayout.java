@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class LuckyGuyLayout extends FrameLayout {
 
-    private static final String TEST_URL = "file:///android_asset/index.htmlluckdraw";
+    private static final String TEST_URL = "file:///android_asset/index.html#/luckdraw";
     private static final String LOCAL_URL = "file:///android_asset/index.html#/luckdraw";
     private static final String PRODUCTION_URL = "https://credits.example/app/credit/#/luckdraw";
 
