@@ -61,7 +61,7 @@ public class BaseShowWebWindowActivity extends BaseWebViewActivity {
 
     @Override
     protected String getTestUrl() {
-        return "file:///android_asset/index.html" + mUrl;
+        return "file:///android_asset/index.html#/" + mUrl;
     }
 
     @Override
