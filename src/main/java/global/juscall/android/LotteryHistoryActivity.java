@@ -91,7 +91,7 @@ public class LotteryHistoryActivity extends BaseWebViewActivity {
 
     @Override
     protected String getTestUrl() {
-        return "file:///android_asset/index.htmlhistory";
+        return "file:///android_asset/index.html#/history";
     }
 
     @Override

@@ -144,7 +144,7 @@ public class LotteryResultActivity extends BaseWebViewActivity {
 
     @Override
     protected String getTestUrl() {
-        return "file:///android_asset/index.htmlluckpop";
+        return "file:///android_asset/index.html#/luckpop";
     }
 
     @Override

@@ -65,7 +65,7 @@ public class BaseShowWebActivity extends BaseWebViewActivity {
 
     @Override
     protected String getTestUrl() {
-        return "file:///android_asset/index.html" + mUrl;
+        return "file:///android_asset/index.html#/" + mUrl;
     }
 
     @Override

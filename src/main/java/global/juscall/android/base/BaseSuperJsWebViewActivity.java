@@ -50,7 +50,7 @@ public class BaseSuperJsWebViewActivity extends BaseTapJoySessionActivity {
     }
 
     protected String getTestUrl() {
-        return "file:///android_asset/index.html" + mUrl;
+        return "file:///android_asset/index.html#/" + mUrl;
     }
 
     @SuppressLint("SetJavaScriptEnabled")
