@@ -31,6 +31,7 @@ import com.cyvabex.analytics.Tracker;
 import com.cyvabex.app.JApplication;
 import com.cyvabex.call.CallAttemptManager;
 import com.cyvabex.calllog.CallLogUtils;
+import com.cyvabex.cloud.lemon.MtcConstants;
 import com.cyvabex.cloud.lemon.MtcUser;
 import com.cyvabex.contact.ContactInfo;
 import com.cyvabex.contact.ContactsUtils;
@@ -340,6 +341,8 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
                 if (contactInfo != null) {
                     ContactsPhotoManager.setupContactAvatar(contactInfo.getId(), callLog.getName(), viewHolder.mAvatarView);
                 } else {
+                    // The tag is reset too, so a late photo of the row's previous contact is dropped.
+                    viewHolder.mAvatarView.setTag(R.id.contact_avatar_image_view_tag, (long) MtcConstants.INVALIDID);
                     viewHolder.mAvatarView.setAvatarBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_user_head_default));
                     viewHolder.mAvatarView.setName(callLog.getName());
                 }
