@@ -36,6 +36,7 @@ import global.juscall.android.util.PrefUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -96,9 +97,9 @@ public class CallendDialogActivity extends Activity implements View.OnClickListe
         close.setOnClickListener(this);
 
         // A double extra makes getStringExtra return null, so it lands here; with no extra at all
-        // the amount is 0. For example, 0.5 shows as "$ 0.5" followed by the resource text.
+        // the amount is 0. For example, 0.5 shows as "$ 0.50" followed by the resource text.
         if (mintent.getStringExtra("savemoney") == null) {
-            savemoney.setText("$ "+mintent.getDoubleExtra("savemoney", 0) + getResources().getString(R.string.saved_on_the_last_call));
+            savemoney.setText("$ "+String.format(Locale.US, "%.2f", mintent.getDoubleExtra("savemoney", 0)) + getResources().getString(R.string.saved_on_the_last_call));
         } else {
             savemoney.setText(mintent.getStringExtra("savemoney"));
         }
