@@ -292,8 +292,8 @@ public class VerifyPhoneActivity extends BaseActivity {
                 mETCountryCode.setText("+" + codeStr);
                 Editable editable = mETCountryCode.getText();
                 if (editable != null) {
-                    // Places the cursor right after the "+".
-                    Selection.setSelection(editable, 1);
+                    // Places the cursor at the end, behind the digits already entered.
+                    Selection.setSelection(editable, editable.length());
                 }
             }
             // Nothing is looked up for an empty string.
