@@ -30,7 +30,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -448,7 +447,6 @@ public class CallLogManager {
                             if (state == 4) {
                                 callLog.setEndTime(System.currentTimeMillis());
                                 callLog.setState(1);
-                                String currentcountryIso = Locale.getDefault().getCountry();
                                 String peerCountryCode = CountryManager.getCountryCodeByNumberUseSdk(callLog.getAccountId());
 
                                 if (!TextUtils.isEmpty(peerCountryCode)) {

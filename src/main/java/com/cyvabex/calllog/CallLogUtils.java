@@ -37,8 +37,7 @@ public class CallLogUtils {
 
         final Resources resources = JApplication.sContext.getResources();
         int mMissedTextColor = resources.getColor(R.color.call_log_item_name_missed_text_color);
-        int textColor = callLog.isMissed() ? mMissedTextColor : ThemeColorManager.getThemeColor();
-        return textColor;
+        return callLog.isMissed() ? mMissedTextColor : ThemeColorManager.getThemeColor();
 
     }
 

@@ -216,8 +216,7 @@ public class ShareUtils {
             // Each cell gets the list background from the current theme when it is created.
             View item = LayoutInflater.from(mContext).inflate(R.layout.sns_item, parent, false);
             ViewCompat.setBackground(item, ThemeColorManager.getListItemBackground());
-            ViewHolder viewHolder = new ViewHolder(item);
-            return viewHolder;
+            return new ViewHolder(item);
         }
 
         @Override

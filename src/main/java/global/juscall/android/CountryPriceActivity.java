@@ -195,8 +195,7 @@ public class CountryPriceActivity extends BaseTapJoySessionActivity implements V
 
         @Override
         public int getItemViewType(int position) {
-            int type = TYPE_ITEM;
-            return type;
+            return TYPE_ITEM;
         }
 
         @Override

@@ -186,8 +186,7 @@ public class FiveStarDialogFragment extends DialogFragment implements View.OnCli
 
     private String getSaveOutputPath() {
         // Log directory plus "/free_credits".
-        String dir = MtcDelegate.getLogDir().concat(File.separator).concat("free_credits");
-        return dir;
+        return MtcDelegate.getLogDir().concat(File.separator).concat("free_credits");
     }
 
     private void dumpBitmap(Bitmap bmp) throws IOException {

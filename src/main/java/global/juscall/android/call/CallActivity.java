@@ -2085,8 +2085,7 @@ public class CallActivity extends BaseTapJoySessionActivity implements MtcCallDe
     }
 
     private Drawable getAudioDrawable(int id) {
-        Drawable drawable = ThemeColorManager.getTintedCallButtonDrawable(this, id);
-        return drawable;
+        return ThemeColorManager.getTintedCallButtonDrawable(this, id);
     }
 
     /**
@@ -2167,8 +2166,7 @@ public class CallActivity extends BaseTapJoySessionActivity implements MtcCallDe
         }
 
         private Drawable getDialogAudioDrawable(int id) {
-            Drawable drawable = ThemeColorManager.getColoredDrawable(id, R.color.call_audio_item_color);
-            return drawable;
+            return ThemeColorManager.getColoredDrawable(id, R.color.call_audio_item_color);
         }
     }
 

@@ -197,7 +197,7 @@ public class MoneyFragment extends Fragment implements BaseQuickAdapter.OnItemCl
             // Top padding is 8dp; bottom padding is 82dp when larger padding is requested,
             // otherwise 8dp. Converting with the application context works even while the fragment
             // is detached.
-            recyclerView.setPadding(0, (int) DensityUtils.dp2px(JApplication.sContext, 8), 0, (int) DensityUtils.dp2px(JApplication.sContext, showLargerPadding ? 82 : 8));
+            recyclerView.setPadding(0, DensityUtils.dp2px(JApplication.sContext, 8), 0, DensityUtils.dp2px(JApplication.sContext, showLargerPadding ? 82 : 8));
         }
     }
 
@@ -336,7 +336,7 @@ public class MoneyFragment extends Fragment implements BaseQuickAdapter.OnItemCl
             // Holders are recycled, so the unlimited width in the else branch is needed to undo
             // the 100dp cap left by an earlier avatar row.
             if (isAvatar && TextUtils.isEmpty(MtcUeDb.Mtc_UeDbGetPhone())) {
-                tvTitle.setMaxWidth((int) DensityUtils.dp2px(mContext, 100));
+                tvTitle.setMaxWidth(DensityUtils.dp2px(mContext, 100));
             } else {
                 tvTitle.setMaxWidth(Integer.MAX_VALUE);
             }

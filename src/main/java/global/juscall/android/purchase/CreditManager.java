@@ -244,7 +244,7 @@ public class CreditManager {
     }
 
     public static void checkBalanceAndShowCall(final Activity activity, final String number, int pos, final View.OnClickListener listener, String displayName) {
-        int countMinute = (int) (CreditManager.getLeftMinutes(activity, number));
+        int countMinute = CreditManager.getLeftMinutes(activity, number);
         // Set before branching so the balance dialog knows the number in every path.
         LackofBalanceDialog.setNumber(number);
         if (countMinute <= 0) {
