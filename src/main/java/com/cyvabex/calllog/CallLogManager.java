@@ -467,14 +467,14 @@ public class CallLogManager {
                                                 // A cost that is not a number throws here, which
                                                 // aborts and rolls back the whole transaction,
                                                 // including the end time and state just set.
-                                                float costxiaoshu = Float.parseFloat(ConfigUtils.CostBean.getData().get(i).getCost());
+                                                float costPerMinute = Float.parseFloat(ConfigUtils.CostBean.getData().get(i).getCost());
 
-                                                Log.i("CallStats", ConfigUtils.CURRENT_COUNTRY + "___" + peerCountryIso + "____cost:" + (int) (callLog.getDuration() / 60000 + 1) * costxiaoshu + "___time:" + (int) (callLog.getDuration() / 60000 + 1));
+                                                Log.i("CallStats", ConfigUtils.CURRENT_COUNTRY + "___" + peerCountryIso + "____cost:" + (int) (callLog.getDuration() / 60000 + 1) * costPerMinute + "___time:" + (int) (callLog.getDuration() / 60000 + 1));
                                                 // The cost is minutes times the per-minute cost,
                                                 // e.g. 150000 ms gives 3 and a cost of 0.5 gives
                                                 // 1.5. When several entries match, the last one
                                                 // wins.
-                                                param.put("event_param_call_cost", ConfigUtils.CURRENT_COUNTRY + "___" + peerCountryIso+ "____cost:" + (int) (callLog.getDuration() / 60000 + 1) * costxiaoshu + "___time:" + (int) (callLog.getDuration() / 60000 + 1));
+                                                param.put("event_param_call_cost", ConfigUtils.CURRENT_COUNTRY + "___" + peerCountryIso+ "____cost:" + (int) (callLog.getDuration() / 60000 + 1) * costPerMinute + "___time:" + (int) (callLog.getDuration() / 60000 + 1));
                                             }
                                         }
                                     }

@@ -73,18 +73,18 @@ public class NotificationUtil {
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public static String getPhoneNumber(StatusBarNotification sbn) {
-        String number = getPhoneNumber1(sbn);
+        String number = getPhoneNumberFromTitle(sbn);
         if (TextUtils.isEmpty(number)) {
-            number = getPhoneNumber2(sbn);
+            number = getPhoneNumberFromContentView(sbn);
         }
         if (TextUtils.isEmpty(number)) {
-            number = getPhoneNumber3(sbn);
+            number = getPhoneNumberFromTicker(sbn);
         }
         return number;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
-    private static String getPhoneNumber3(StatusBarNotification sbn) {
+    private static String getPhoneNumberFromTicker(StatusBarNotification sbn) {
         String number = "";
         CharSequence tickerText = sbn.getNotification().tickerText;
         if (TextUtils.isEmpty(tickerText)){
@@ -104,7 +104,7 @@ public class NotificationUtil {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
-    private static String getPhoneNumber1(StatusBarNotification sbn) {
+    private static String getPhoneNumberFromTitle(StatusBarNotification sbn) {
         String number = "";
         Bundle extras = sbn.getNotification().extras;
         if (null == extras) {
@@ -124,7 +124,7 @@ public class NotificationUtil {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
-    private static String getPhoneNumber2(StatusBarNotification sbn) {
+    private static String getPhoneNumberFromContentView(StatusBarNotification sbn) {
         String number = "";
         Notification nf = sbn.getNotification();
         try {

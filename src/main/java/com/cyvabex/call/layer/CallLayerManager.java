@@ -16,12 +16,12 @@ public class CallLayerManager {
      * For each layer, the layers that must be hidden while it is shown. E.g. showing GAME (0x4)
      * hides any visible layer in 0x1|0x2|0x8|0x10 = 0x1B.
      */
-    private static final South[] SOUTHS = {
-            new South(LAYER_STACK_ID_OPERATION, LAYER_STACK_ID_DOODLE | LAYER_STACK_ID_GAME | LAYER_STACK_ID_IMAGE_SHARE),
-            new South(LAYER_STACK_ID_DOODLE, LAYER_STACK_ID_OPERATION | LAYER_STACK_ID_GAME),
-            new South(LAYER_STACK_ID_GAME, LAYER_STACK_ID_OPERATION | LAYER_STACK_ID_DOODLE | LAYER_STACK_ID_IMAGE_SHARE | LAYER_STACK_ID_ROBOT),
-            new South(LAYER_STACK_ID_IMAGE_SHARE, LAYER_STACK_ID_OPERATION | LAYER_STACK_ID_GAME),
-            new South(LAYER_STACK_ID_ROBOT, LAYER_STACK_ID_GAME)
+    private static final LayerOcclusion[] OCCLUSIONS = {
+            new LayerOcclusion(LAYER_STACK_ID_OPERATION, LAYER_STACK_ID_DOODLE | LAYER_STACK_ID_GAME | LAYER_STACK_ID_IMAGE_SHARE),
+            new LayerOcclusion(LAYER_STACK_ID_DOODLE, LAYER_STACK_ID_OPERATION | LAYER_STACK_ID_GAME),
+            new LayerOcclusion(LAYER_STACK_ID_GAME, LAYER_STACK_ID_OPERATION | LAYER_STACK_ID_DOODLE | LAYER_STACK_ID_IMAGE_SHARE | LAYER_STACK_ID_ROBOT),
+            new LayerOcclusion(LAYER_STACK_ID_IMAGE_SHARE, LAYER_STACK_ID_OPERATION | LAYER_STACK_ID_GAME),
+            new LayerOcclusion(LAYER_STACK_ID_ROBOT, LAYER_STACK_ID_GAME)
     };
 
     private static final int MAX_STACK_SIZE = 10;
@@ -67,7 +67,7 @@ public class CallLayerManager {
 
         // Only layers visible now are hidden and pushed, so a later hide restores exactly these.
         // Nothing is pushed when the mask is 0.
-        int downAll = getShownLayers() & getSouthLayerIds(layer.getId());
+        int downAll = getShownLayers() & getOccludedLayerIds(layer.getId());
         if (downAll != 0) {
             for (Layer l : layers) {
                 if ((l.getId() & downAll) != 0) {
@@ -96,13 +96,13 @@ public class CallLayerManager {
         if (stackSize > 0) {
             // 恢复之前隐藏的图层
             // 当前显示所需要连带隐藏的图层要保留
-            int shownRestrictedOnes = getSouthLayerIds(getShownLayers());
+            int shownRestrictedOnes = getOccludedLayerIds(getShownLayers());
             int upAll = popFromStack();
-            int upAll1 = upAll & shownRestrictedOnes;
-            int realUpAll = upAll & (~upAll1);
+            int stillOccluded = upAll & shownRestrictedOnes;
+            int realUpAll = upAll & (~stillOccluded);
             // 再次压栈，以供将来处理隐藏时恢复
-            if (upAll1 != 0) {
-                pushToStack(upAll1);
+            if (stillOccluded != 0) {
+                pushToStack(stillOccluded);
             }
             for (Layer l : layers) {
                 if ((l.getId() & realUpAll) != 0) {
@@ -124,14 +124,14 @@ public class CallLayerManager {
     }
 
     // 获取遮挡图层id
-    private int getSouthLayerIds(int layerIds) {
-        int southLayerIds = 0;
-        for (South s : SOUTHS) {
+    private int getOccludedLayerIds(int layerIds) {
+        int occludedLayerIds = 0;
+        for (LayerOcclusion s : OCCLUSIONS) {
             if ((s.id & layerIds) != 0) {
-                southLayerIds |= s.south;
+                occludedLayerIds |= s.occludedIds;
             }
         }
-        return southLayerIds;
+        return occludedLayerIds;
     }
 
     private void pushToStack(int data) {
@@ -177,13 +177,13 @@ public class CallLayerManager {
         return data;
     }
 
-    private static class South {
+    private static class LayerOcclusion {
         public int id;
-        public int south;
+        public int occludedIds;
 
-        public South(int id, int south) {
+        public LayerOcclusion(int id, int occludedIds) {
             this.id = id;
-            this.south = south;
+            this.occludedIds = occludedIds;
         }
     }
 

@@ -73,9 +73,9 @@ public class CallMainFragment extends BaseFragment {
             boolean show = PrefUtils.getCheakBoxCurrentState(getContext());
             if (!show){
                 View dialogView = View.inflate(getContext(), R.layout.dialog_shortcut, null);
-                ShortCutDialog weatherDialog = new ShortCutDialog(getContext(), 0, 0, dialogView, R.style.ShortCutDialogTheme);
-                weatherDialog.setCancelable(false);
-                weatherDialog.show();
+                ShortCutDialog shortCutDialog = new ShortCutDialog(getContext(), 0, 0, dialogView, R.style.ShortCutDialogTheme);
+                shortCutDialog.setCancelable(false);
+                shortCutDialog.show();
                 StatisticalManager.getInstance().sendEvent(getActivity(), Integer.MAX_VALUE,"short_cut_freecall_dialog_pv");
             }
         }

@@ -230,21 +230,21 @@ public class MainActivity extends BaseTapJoySessionMainActivity implements Botto
             return;
         }
         mBottomNavigationBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
-        BottomNavigationItem bottomNavigationItem = new BottomNavigationItem(TAB_CALL_HISTORY, R.drawable.ic_tab_call, R.string.Calls);
-        BottomNavigationItem bottomNavigationItem3 = new BottomNavigationItem(TAB_MONEY, R.drawable.ic_tab_money, R.string.Me);
+        BottomNavigationItem callsItem = new BottomNavigationItem(TAB_CALL_HISTORY, R.drawable.ic_tab_call, R.string.Calls);
+        BottomNavigationItem meItem = new BottomNavigationItem(TAB_MONEY, R.drawable.ic_tab_money, R.string.Me);
 
-        BottomNavigationItem bottomNavigationItem2 = new BottomNavigationItem(TAB_INVITATION, R.drawable.ic_tab_invitation, R.string.Invitation);
-        bottomNavigationItem2.addBadgetItem(mInvitationBadgeItem = new ShapeBadgeItem());
+        BottomNavigationItem invitationItem = new BottomNavigationItem(TAB_INVITATION, R.drawable.ic_tab_invitation, R.string.Invitation);
+        invitationItem.addBadgetItem(mInvitationBadgeItem = new ShapeBadgeItem());
 
-        BottomNavigationItem bottomNavigationItem1 = new BottomNavigationItem(TAB_CREDITS, R.drawable.ic_tab_credits, R.string.Get_for_free);
+        BottomNavigationItem creditsItem = new BottomNavigationItem(TAB_CREDITS, R.drawable.ic_tab_credits, R.string.Get_for_free);
 
         // The order in which items are added sets their positions. It must match the TAB_* values
         // and the order of the pager's fragment list.
         mBottomNavigationBar
-                .addItem(bottomNavigationItem)
-                .addItem(bottomNavigationItem1)
-                .addItem(bottomNavigationItem2)
-                .addItem(bottomNavigationItem3)
+                .addItem(callsItem)
+                .addItem(creditsItem)
+                .addItem(invitationItem)
+                .addItem(meItem)
                 .initialise();
 
         mBottomNavigationBar.setTabSelectedListener(this);

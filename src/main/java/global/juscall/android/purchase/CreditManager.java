@@ -125,7 +125,7 @@ public class CreditManager {
         // The one-time event fires when the balance first covers one minute at the Mobile price
         // for the device locale country. Example: price 0.015 means at least 150 points. The
         // preference flag stops it from firing again.
-        if(!Boolean.valueOf(isFirstAchieve) && getBalanceInPoint() >= Math.round(getOneMinutePriceInDollar2(JApplication.sContext, Locale.getDefault().getCountry()) * 10000)) {
+        if(!Boolean.valueOf(isFirstAchieve) && getBalanceInPoint() >= Math.round(getMobileOneMinutePriceInDollar(JApplication.sContext, Locale.getDefault().getCountry()) * 10000)) {
             StatisticalManager.getInstance().sendEvent(JApplication.sContext, Integer.MAX_VALUE, "credit_first_canCall");
             pre.edit().putBoolean("isFirstAchieve", true).commit();
         }
@@ -167,7 +167,7 @@ public class CreditManager {
      * Returns the per-minute price of the "Mobile" carrier for the country of the given number.
      * @param number passed to getCountryCode(); the result is prefixed with "+".
      */
-    public static float getOneMinutePriceInDollar2(Context context, String number) {
+    public static float getMobileOneMinutePriceInDollar(Context context, String number) {
         ArrayList<CountryManager.Country> countries = RemoteConfigManager.getInstance().getCountryPrices(context);
         String country = "+" + CountryManager.getCountryCode(context, number);
         for (CountryManager.Country c : countries) {

@@ -165,21 +165,21 @@ public class SystemBarUtils {
     private static int getHuaWeiNotchHeight(Context context) {
         // The returned array is read as width then height, so index 1 is the height. Any failure
         // returns 0 from the initial array.
-        int[] vivoLeage = {0, 0};
+        int[] notchSize = {0, 0};
         try {
             ClassLoader cl = context.getClassLoader();
             Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
             Method get = HwNotchSizeUtil.getMethod("getNotchSize");
-            vivoLeage = (int[]) get.invoke(HwNotchSizeUtil);
-            return vivoLeage[1];
+            notchSize = (int[]) get.invoke(HwNotchSizeUtil);
+            return notchSize[1];
         } catch (ClassNotFoundException e) {
-            return vivoLeage[1];
+            return notchSize[1];
         } catch (NoSuchMethodException e) {
-            return vivoLeage[1];
+            return notchSize[1];
         } catch (Exception e) {
-            return vivoLeage[1];
+            return notchSize[1];
         } catch (Throwable e) {
-            return vivoLeage[1];
+            return notchSize[1];
         }
     }
 
@@ -195,12 +195,12 @@ public class SystemBarUtils {
                 // is taken from each half. For "[400,0:680,80]" the result is 80 - 0 = 80.
                 // Malformed input yields 0.
                 String[] splitString = notchSize.replace("[", "").replace("]", "").split(":");
-                String[] widthHeight_1 = splitString[0].split(",");
-                int left = Integer.parseInt(widthHeight_1[1]);
-                String[] widthHeight_2 = splitString[1].split(",");
-                int right = Integer.parseInt(widthHeight_2[1]);
+                String[] topLeft = splitString[0].split(",");
+                int top = Integer.parseInt(topLeft[1]);
+                String[] bottomRight = splitString[1].split(",");
+                int bottom = Integer.parseInt(bottomRight[1]);
 
-                result = right - left;
+                result = bottom - top;
             } catch (Exception e) {
             }
             return result;
