@@ -422,10 +422,10 @@ public abstract class JApplication extends Application implements MtcDelegate.Ca
     }
 
     @Override
-    public void mtcDelegateStateChanged(int arg1, int arg2) {
-        log("mtcDelegateStateChanged:" + arg1);
-        switch (arg1) {
-            // arg1 == 1 runs logoutOk later on the MtcDelegate handler, whatever the current state
+    public void mtcDelegateStateChanged(int state, int statCode) {
+        log("mtcDelegateStateChanged:" + state);
+        switch (state) {
+            // state == 1 runs logoutOk later on the MtcDelegate handler, whatever the current state
             // is.
             case 1:
                 MtcDelegate.sHandler.post(new Runnable() {
@@ -447,9 +447,9 @@ public abstract class JApplication extends Application implements MtcDelegate.Ca
                     case 15:
                     case 18:
                         // these error codes end all calls instead of logging in again
-                        if (arg2 == 57612) {
+                        if (statCode == 57612) {
                             MtcCallDelegate.termAll();
-                        } else if (arg2 == 57603) {
+                        } else if (statCode == 57603) {
                             MtcCallDelegate.termAll();
                         } else {
                             MtcDelegate.startRelogin();
@@ -472,13 +472,13 @@ public abstract class JApplication extends Application implements MtcDelegate.Ca
     }
 
     @Override
-    public void mtcDelegateNetChanged(int arg1, int arg2) {
+    public void mtcDelegateNetChanged(int net, int previousNet) {
         if(MtcDelegate.getLoginedUser() == null) {
             return;
         }
-        // arg1 == -2 is ignored. Otherwise states 1, 15 and 18 try to log in, which only happens
+        // net == -2 is ignored. Otherwise states 1, 15 and 18 try to log in, which only happens
         // in the foreground, and state 16 goes to the subclass hook.
-        if(arg1 == -2) {
+        if(net == -2) {
         } else {
             int mtcState = MtcDelegate.getState();
             log("mtcDelegateNetChanged mtcState:" + mtcState);

@@ -193,18 +193,18 @@ public abstract class BaseJTSignupActivity extends BaseLoginActivity implements
     }
 
     @Override
-    public void mtcDelegateStateChanged(int type, int state) {
-        // Type 3 is the account query result, 4, 7 and 13 are failures, 6 is the auth code step
+    public void mtcDelegateStateChanged(int state, int statCode) {
+        // State 3 is the account query result, 4, 7 and 13 are failures, 6 is the auth code step
         // and 12 is account creation.
-        switch (type) {
+        switch (state) {
             case 2:
             case 5:
             case 11:
                 showProgressDialog(R.string.Signing_up);
                 break;
             case 3:
-                // state 0: the number is already registered
-                if (state == 0) {
+                // status code 0: the number is already registered
+                if (statCode == 0) {
                     signUpAccountExist();
                     break;
                 }
@@ -214,20 +214,20 @@ public abstract class BaseJTSignupActivity extends BaseLoginActivity implements
             case 7:
             case 13:
                 // network-type failures are retried while the network is up
-                if (state == -1002
-                        || state == 6
-                        || state == 57611) {
+                if (statCode == -1002
+                        || statCode == 6
+                        || statCode == 57611) {
                     // Retry only while online and while retryQueryAccount still accepts; otherwise
                     // the failure is shown.
                     if (MtcDelegate.checkNet()) {
                         if (MtcDelegate.retryQueryAccount() == MtcConstants.ZFAILED) {
-                            signUpFailed(state);
+                            signUpFailed(statCode);
                         }
                     } else {
-                        signUpFailed(state);
+                        signUpFailed(statCode);
                     }
                 } else {
-                    signUpFailed(state);
+                    signUpFailed(statCode);
                 }
                 break;
             case 6:

@@ -1,10 +1,10 @@
 package global.juscall.android.listener;
 
 /**
- * Callback for a credits query; success carries credits and currency as strings plus the
- * currencytosu flag.
+ * Callback for a credits query; success carries the balance in points and the user type as
+ * strings plus whether the user has checked in today.
  */
 public interface CreditsListener {
-    void onGetCreditsOk(String credits, String currency, boolean currencytosu);
+    void onGetCreditsOk(String balanceInPoint, String userType, boolean hasCheckin);
     void onGetCreditsFailed(String error);
 }

@@ -529,9 +529,9 @@ public class MainActivity extends BaseTapJoySessionMainActivity implements Botto
             }
 
             @Override
-            public void onGetCreditsOk(String credits, String freeCredits, boolean hasDailyCheck) {
+            public void onGetCreditsOk(String credits, String userType, boolean hasDailyCheck) {
                 Security.checkSuspiciousUser(MainActivity.this);
-                PropertyHelper.setProperty("one_dollar_purchased", freeCredits, null);
+                PropertyHelper.setProperty("one_dollar_purchased", userType, null);
                 // The check-in screen follows the same deferral rule as the bonus dialog.
                 // mCheckinWindowShowed keeps it to once per activity instance.
                 if (!hasDailyCheck && !mCheckinWindowShowed) {

@@ -322,8 +322,8 @@ public class BuyCreditWebActivity extends BaseSuperJsWebViewActivity implements 
         }
         PaymentManager.getCreditInDollar(new CreditsListener() {
             @Override
-            public void onGetCreditsOk(String credit, String userType, boolean isfinPayed) {
-                log("getCreditInDollar credits:" + credit + " userType:" + userType + " checkin:" + isfinPayed);
+            public void onGetCreditsOk(String credit, String userType, boolean hasCheckin) {
+                log("getCreditInDollar credits:" + credit + " userType:" + userType + " checkin:" + hasCheckin);
                 // The balance callback can arrive after the activity is destroyed; the UI is then
                 // left untouched.
                 if (!isDestroyed()) {

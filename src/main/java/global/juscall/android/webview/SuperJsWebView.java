@@ -322,8 +322,8 @@ public class SuperJsWebView extends FrameLayout implements View.OnClickListener 
     private void onRefreshCoins() {
         PaymentManager.getCreditInDollar(new CreditsListener() {
             @Override
-            public void onGetCreditsOk(String api, String credits, boolean bIsToast) {
-                PropertyHelper.setProperty("one_dollar_purchased", credits, null);
+            public void onGetCreditsOk(String balanceInPoint, String userType, boolean hasCheckin) {
+                PropertyHelper.setProperty("one_dollar_purchased", userType, null);
             }
 
             @Override
