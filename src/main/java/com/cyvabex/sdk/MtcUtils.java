@@ -124,17 +124,17 @@ public class MtcUtils {
     /**
      * Checks whether the file system holding the given path has enough free blocks.
      *
-     * @param bathPath
+     * @param path
      *            Path to check
      * @param size
      *            Minimum number of available blocks
      * @return True if the number of available blocks is at least size
      */
-    private static boolean checkPathAvailableBlocks(String bathPath, int size) {
+    private static boolean checkPathAvailableBlocks(String path, int size) {
         // The threshold counts blocks, not bytes, and any StatFs failure counts as too little
         // space.
         try {
-            StatFs statFs = new StatFs(bathPath);
+            StatFs statFs = new StatFs(path);
             // The long getter, available from API 18, avoids int overflow on large volumes.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 return statFs.getAvailableBlocksLong() >= size;

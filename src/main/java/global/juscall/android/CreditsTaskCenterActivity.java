@@ -151,13 +151,13 @@ public class CreditsTaskCenterActivity extends BaseWebViewActivity {
             log("launchWheelResult data:" + data);
             // Malformed JSON is only logged. A missing credits value reads as 0 and a missing type
             // reads as "".
-            JSONObject jDta = new JSONObject(data);
-            final String uri = jDta.optString("uri");
+            JSONObject dataJson = new JSONObject(data);
+            final String uri = dataJson.optString("uri");
             // Messages whose uri differs from MtcExtUtils.getMtcUri() are ignored without any
             // reply.
             if (TextUtils.equals(uri, MtcExtUtils.getMtcUri())) {
-                int credits = jDta.optInt("credits");
-                String type = jDta.optString("type");
+                int credits = dataJson.optInt("credits");
+                String type = dataJson.optString("type");
                 Tracker.track("ad_tasksresult", "type", type, "credits", String.valueOf(credits));
                 boolean isCheckin = "checkin".equals(type);
                 // Check-in always opens the result screen. Other types open it only when ad slot
@@ -165,7 +165,7 @@ public class CreditsTaskCenterActivity extends BaseWebViewActivity {
                 if (isCheckin || InterstitialAdManager.getInstance().adIsLoaded(this, 101)) {
                     // getBoolean throws if "showToast" is absent, so the catch block skips the
                     // result screen.
-                    WheelResultActivity.launch(this, credits, type, isCheckin ? 3 : 1002, true, jDta.getBoolean("showToast"));
+                    WheelResultActivity.launch(this, credits, type, isCheckin ? 3 : 1002, true, dataJson.getBoolean("showToast"));
                 } else {
                     InterstitialAdUtils.loadWheelAds(this);
                 }

@@ -78,15 +78,15 @@ public class AmberAds {
                 // and ADS_Wheel_SHOWTIME is reset. That timestamp feeds the 30-second check below.
                 if (amberInterstitialAd.getPlatform() == 50002 ) {
                     ConfigUtils.ADS_Wheel_SHOWTIME= System.currentTimeMillis();
-                    int adsDisTime=PrefUtils.getAdmobDisplayNumber(context.getApplicationContext());
-                    Log.i("zdf","admob广告已显示--"+adsDisTime+"-次");
-                    PrefUtils.setAdmobDisplayNumber(context.getApplicationContext(),adsDisTime+1);
+                    int displayCount=PrefUtils.getAdmobDisplayNumber(context.getApplicationContext());
+                    Log.i("zdf","admob广告已显示--"+displayCount+"-次");
+                    PrefUtils.setAdmobDisplayNumber(context.getApplicationContext(),displayCount+1);
                 }
                 if (amberInterstitialAd.getPlatform() == 50001 ) {
                     ConfigUtils.ADS_Wheel_SHOWTIME= System.currentTimeMillis();
-                    int adsDisTime= PrefUtils.getFacebookDisplayNumber(context.getApplicationContext());
-                    Log.i("zdf","facebook广告已显示--"+adsDisTime+"-次");
-                    PrefUtils.setFacebookDisplayNumber(context.getApplicationContext(),adsDisTime+1);
+                    int displayCount= PrefUtils.getFacebookDisplayNumber(context.getApplicationContext());
+                    Log.i("zdf","facebook广告已显示--"+displayCount+"-次");
+                    PrefUtils.setFacebookDisplayNumber(context.getApplicationContext(),displayCount+1);
 
                 }
                 AdTracker.requestOk("google", "wheel", unitid);
@@ -133,9 +133,9 @@ public class AmberAds {
                     // The platform filter is set before requestAd(). Once the stored count reaches
                     // the remote maximum, 50002 is disabled. Below the maximum, the other four
                     // platforms are disabled instead.
-                    int minic=RemoteConfigManager.getInstance().getAdmobMostShowCount();
+                    int admobMaxShowCount=RemoteConfigManager.getInstance().getAdmobMostShowCount();
                     int num=PrefUtils.getAdmobDisplayNumber(context.getApplicationContext());
-                    if (num>=minic){
+                    if (num>=admobMaxShowCount){
                         amberInterstitialManager.setDisablePlatform(new int[]{50002});
                     }else {
                         amberInterstitialManager.setDisablePlatform(new int[]{50001,50012,50013,50010});

@@ -168,12 +168,12 @@ public class CallEndedActivity extends BaseTapJoySessionActivity {
             }
         });
 
-        final Contacts rich = mRealm.where(Contacts.class)
+        final Contacts contact = mRealm.where(Contacts.class)
                 .equalTo("number", mCallLog.getAccountId()).findFirst();
         // When no contact matches the number, the default avatar and the call log name are shown
         // instead.
-        if (rich != null) {
-            ContactsPhotoManager.setupContactAvatar(rich.getContactId(), mCallLog.getName(), callEndedAvatar);
+        if (contact != null) {
+            ContactsPhotoManager.setupContactAvatar(contact.getContactId(), mCallLog.getName(), callEndedAvatar);
         } else {
             callEndedAvatar.setAvatarBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_user_head_default));
             callEndedAvatar.setName(mCallLog.getName());

@@ -903,11 +903,11 @@ public class PaymentManager {
             e.printStackTrace();
         }
 
-        long cid = MtcNotify.addCallback((name1, cookie, info) -> {
+        long cid = MtcNotify.addCallback((notificationName, cookie, info) -> {
 
-            log("juscallLotteryRecordAd name:" + name1 + " info:" + info);
+            log("juscallLotteryRecordAd name:" + notificationName + " info:" + info);
             try {
-                if ("MtcPaymentExecuteActionOkNotification".equals(name1)) {
+                if ("MtcPaymentExecuteActionOkNotification".equals(notificationName)) {
                     JSONObject infoArray = new JSONObject(info);
                     JSONObject record = infoArray.optJSONObject("MtcPaymentInformationKey");
                     int resultValues = record.optInt("reason");
@@ -924,7 +924,7 @@ public class PaymentManager {
                     }
                     Tracker.track("juscallLotteryRecordAdResult", "result", "Fail", "reason", record.toString());
                 } else {
-                    Tracker.track("juscallLotteryRecordAdResult", "result", "Fail", "reason", name1);
+                    Tracker.track("juscallLotteryRecordAdResult", "result", "Fail", "reason", notificationName);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -298,8 +298,8 @@ public class SuperJsWebView extends FrameLayout implements View.OnClickListener 
         }
     }
 
-    public void setBonusAward(int bac) {
-        mBonusAward = bac;
+    public void setBonusAward(int bonusAward) {
+        mBonusAward = bonusAward;
     }
 
     private void onH5ToPay(String data) {
