@@ -100,7 +100,7 @@ public abstract class BaseJTLoginActivity extends BaseLoginActivity implements M
         switch (requestCode) {
             case 4:
                 // Verification screen was cancelled
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     Tracker.track("main_signuploginresult", "action", "main_login", "type", "phone", "result", "cancel");
                     // Posted, so the client stops only after this result callback has returned.
                     getWindow().getDecorView().post(new Runnable() {
@@ -111,8 +111,8 @@ public abstract class BaseJTLoginActivity extends BaseLoginActivity implements M
                     });
                 }
                 break;
-            case 10:
-                // Code 10 is the request code queryOk passes to startAccountKitActivity.
+            case ACCOUNTKIT_LOGIN_REQUEST_CODE:
+                // The request code queryOk passes to startAccountKitActivity.
                 final AccountKitLoginResult loginResult = AccountKit.loginResultWithIntent(data);
                 // A null result or one with an error ends here with nothing tracked or shown.
                 if (loginResult != null && loginResult.getError() == null) {
@@ -232,18 +232,18 @@ public abstract class BaseJTLoginActivity extends BaseLoginActivity implements M
         // 3 is query done, where result 1 means no such account. 4, 7, 10, 15 and 19 are failures.
         // 6 is an auth code received, 9 a password fetched, and 16 logged in.
         switch (state) {
-            case 3:
+            case MtcDelegate.STATE_QUERYOK:
                 if (result == 1) {
                     logInAccountNotExist();
                 } else {
                     queryOk();
                 }
                 break;
-            case 4:
-            case 7:
-            case 10:
-            case 15:
-            case 19:
+            case MtcDelegate.STATE_QUERYFAILED:
+            case MtcDelegate.STATE_REQUESTFAILED:
+            case MtcDelegate.STATE_FETCHFAILED:
+            case MtcDelegate.STATE_LOGINFAILED:
+            case MtcDelegate.STATE_LOGOUTED_SERVER:
                 // Retry the account query on transient errors while the network is up
                 if (result == -1002
                         || result == 6
@@ -260,17 +260,17 @@ public abstract class BaseJTLoginActivity extends BaseLoginActivity implements M
                     loginFailed(result);
                 }
                 break;
-            case 6:
+            case MtcDelegate.STATE_REQUESTOK:
                 requestOk();
                 break;
-            case 8:
-            case 14:
+            case MtcDelegate.STATE_FETCHING:
+            case MtcDelegate.STATE_LOGINING:
                 showProgressDialog(R.string.Logging_in);
                 break;
-            case 9:
+            case MtcDelegate.STATE_FETCHOK:
                 fetchOk();
                 break;
-            case 16:
+            case MtcDelegate.STATE_LOGINED:
                 loginOk();
                 break;
             default:
@@ -290,7 +290,7 @@ public abstract class BaseJTLoginActivity extends BaseLoginActivity implements M
             // Order of preference: Account Kit, then a verification call, then the SMS dialog.
             if (accountKitVerifyAvailable()) {
                 Tracker.track("loginAccountKit", "type", "phone");
-                startAccountKitActivity(this, 10);
+                startAccountKitActivity(this, ACCOUNTKIT_LOGIN_REQUEST_CODE);
             } else if (VerifyCallUtils.verifyCallAvailable()) {
                 // The first inform is not a retry, so onCallInformOk shows the Call prompt.
                 mIsRetryCallInfrom = false;

@@ -89,7 +89,7 @@ public abstract class BaseJTSignupActivity extends BaseLoginActivity implements
                 Tracker.track("main_signuploginresult",
                         "action", "signup", "type", "phone", "result", "cancel");
             }
-        } else if (requestCode == 11) {
+        } else if (requestCode == ACCOUNTKIT_SIGNUP_REQUEST_CODE) {
             AccountKitLoginResult result = AccountKit
                     .loginResultWithIntent(data);
             // A missing result or one with an error is dropped without tracking.
@@ -197,12 +197,12 @@ public abstract class BaseJTSignupActivity extends BaseLoginActivity implements
         // State 3 is the account query result, 4, 7 and 13 are failures, 6 is the auth code step
         // and 12 is account creation.
         switch (state) {
-            case 2:
-            case 5:
-            case 11:
+            case MtcDelegate.STATE_QUERYING:
+            case MtcDelegate.STATE_REQUESTING:
+            case MtcDelegate.STATE_CREATING:
                 showProgressDialog(R.string.Signing_up);
                 break;
-            case 3:
+            case MtcDelegate.STATE_QUERYOK:
                 // status code 0: the number is already registered
                 if (statCode == 0) {
                     signUpAccountExist();
@@ -210,9 +210,9 @@ public abstract class BaseJTSignupActivity extends BaseLoginActivity implements
                 }
                 queryOk();
                 break;
-            case 4:
-            case 7:
-            case 13:
+            case MtcDelegate.STATE_QUERYFAILED:
+            case MtcDelegate.STATE_REQUESTFAILED:
+            case MtcDelegate.STATE_CREATEFAILED:
                 // network-type failures are retried while the network is up
                 if (statCode == -1002
                         || statCode == 6
@@ -230,10 +230,10 @@ public abstract class BaseJTSignupActivity extends BaseLoginActivity implements
                     signUpFailed(statCode);
                 }
                 break;
-            case 6:
+            case MtcDelegate.STATE_REQUESTOK:
                 requestOk();
                 break;
-            case 12:
+            case MtcDelegate.STATE_CREATEOK:
                 signUpOk();
                 break;
             default:
@@ -246,7 +246,7 @@ public abstract class BaseJTSignupActivity extends BaseLoginActivity implements
         // dialog stays up until its result.
         if (accountKitVerifyAvailable()) {
             Tracker.track("signupAccountKit", "type", "phone");
-            startAccountKitActivity(this, 11);
+            startAccountKitActivity(this, ACCOUNTKIT_SIGNUP_REQUEST_CODE);
             return;
         }
         dismissProgressDialog();

@@ -290,23 +290,23 @@ public class VerifyActivity extends BaseActionBarActivity implements MtcDelegate
 
     public void mtcDelegateStateChanged(int state, int error) {
         switch (state) {
-        case 5:
+        case MtcDelegate.STATE_REQUESTING:
             showProgressDialog(R.string.Receiving_verification_code);
             break;
-        case 8:
-        case 11:
+        case MtcDelegate.STATE_FETCHING:
+        case MtcDelegate.STATE_CREATING:
             showProgressDialog(R.string.Logging_in);
             break;
-        case 7:
-        case 10:
-        case 13:
+        case MtcDelegate.STATE_REQUESTFAILED:
+        case MtcDelegate.STATE_FETCHFAILED:
+        case MtcDelegate.STATE_CREATEFAILED:
             loginFailed(error);
             break;
-        case 9:
-        case 12:
+        case MtcDelegate.STATE_FETCHOK:
+        case MtcDelegate.STATE_CREATEOK:
             loginOk();
             break;
-        case 6:
+        case MtcDelegate.STATE_REQUESTOK:
             mCodeExpired = false;
             dismissProgressDialog();
             break;
