@@ -427,7 +427,7 @@ public abstract class JApplication extends Application implements MtcDelegate.Ca
         switch (state) {
             // state == 1 runs logoutOk later on the MtcDelegate handler, whatever the current state
             // is.
-            case 1:
+            case MtcDelegate.STATE_INIT:
                 MtcDelegate.sHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -444,8 +444,8 @@ public abstract class JApplication extends Application implements MtcDelegate.Ca
                     return;
                 }
                 switch (MtcDelegate.getState()) {
-                    case 15:
-                    case 18:
+                    case MtcDelegate.STATE_LOGINFAILED:
+                    case MtcDelegate.STATE_LOGOUTED:
                         // these error codes end all calls instead of logging in again
                         if (statCode == 57612) {
                             MtcCallDelegate.termAll();
@@ -457,11 +457,11 @@ public abstract class JApplication extends Application implements MtcDelegate.Ca
                         break;
                     // The calls are ended before the stored user is cleared and the client
                     // stopped.
-                    case 19:
+                    case MtcDelegate.STATE_LOGOUTED_SERVER:
                         MtcCallDelegate.termAll();
                         logouted();
                         break;
-                    case 16:
+                    case MtcDelegate.STATE_LOGINED:
                         loginOk();
                         break;
                     default:
@@ -482,10 +482,10 @@ public abstract class JApplication extends Application implements MtcDelegate.Ca
         } else {
             int mtcState = MtcDelegate.getState();
             log("mtcDelegateNetChanged mtcState:" + mtcState);
-            if (mtcState == 1 || mtcState == 18 ||
-                    mtcState == 15) {
+            if (mtcState == MtcDelegate.STATE_INIT || mtcState == MtcDelegate.STATE_LOGOUTED ||
+                    mtcState == MtcDelegate.STATE_LOGINFAILED) {
                 login();
-            } else if (mtcState == 16) {
+            } else if (mtcState == MtcDelegate.STATE_LOGINED) {
                 onNetChangedLogined();
             }
         }
@@ -572,11 +572,11 @@ public abstract class JApplication extends Application implements MtcDelegate.Ca
         } else {
             log("JApplication refresh loginState:" + MtcDelegate.getState());
             switch (MtcDelegate.getState()) {
-                case 16:
+                case MtcDelegate.STATE_LOGINED:
                     MtcDelegate.refresh();
                     break;
-                case 15:
-                case 18:
+                case MtcDelegate.STATE_LOGINFAILED:
+                case MtcDelegate.STATE_LOGOUTED:
                     // Unlike login(), this logs in without checking the foreground state. Other
                     // states do nothing.
                     MtcDelegate.login(0);

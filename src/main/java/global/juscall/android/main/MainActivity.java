@@ -474,7 +474,7 @@ public class MainActivity extends BaseTapJoySessionMainActivity implements Botto
     @Override
     public void mtcDelegateStateChanged(int state, int reason) {
         //广告逻辑处理
-        if (state ==16){
+        if (state == MtcDelegate.STATE_LOGINED){
             // The user query runs from here only while the flag is set, which is between the ad
             // being shown or timed out and the ad closing. Otherwise the ad callbacks and the
             // timeout call queryUserMessage themselves once logged in.

@@ -647,7 +647,7 @@ public class AccountManager {
             switch (state) {
                 // 16 is the logged-in state: loginOk saves provision and user before state 12 is
                 // emitted.
-                case 16:
+                case MtcDelegate.STATE_LOGINED:
                     loginOk(ctx);
                     loginModel.setState(12);
                     if (!model.isDisposed()) {
@@ -656,8 +656,8 @@ public class AccountManager {
                     }
                     break;
                 // 15 and 19 fail the login with the SDK's reason.
-                case 15:
-                case 19:
+                case MtcDelegate.STATE_LOGINFAILED:
+                case MtcDelegate.STATE_LOGOUTED_SERVER:
                     if (!model.isDisposed()) {
                         String msg = loginFailed(ctx, reason);
                         model.onError(new AccountException(AccountException.REASON_LOGIN_ERROR, msg));
