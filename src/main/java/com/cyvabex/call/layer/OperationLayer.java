@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.cyvabex.call.CallConstants;
 import com.cyvabex.cloud.lemon.MtcCall;
 import com.cyvabex.core.R;
 import com.cyvabex.sdk.MtcLog;
@@ -186,8 +187,8 @@ public class OperationLayer extends Layer implements View.OnClickListener {
      */
     public void setLayoutState(int state) {
         switch (state) {
-            case 1:
-            case 2: {
+            case CallConstants.STATE_VIDEO:
+            case CallConstants.STATE_AUDIO: {
                 mUIContainer.mCircleButtonMute.setVisibility(View.VISIBLE);
                 mUIContainer.mCircleButtonAudio.setVisibility(View.VISIBLE);
                 mUIContainer.mCircleButtonEnd.setVisibility(View.VISIBLE);
@@ -200,7 +201,7 @@ public class OperationLayer extends Layer implements View.OnClickListener {
                 break;
             }
 
-            case 3: {
+            case CallConstants.STATE_NO_ANSWER: {
                 mUIContainer.mCircleButtonMute.setVisibility(View.INVISIBLE);
                 mUIContainer.mCircleButtonAudio.setVisibility(View.INVISIBLE);
                 mUIContainer.mCircleButtonEnd.setVisibility(View.INVISIBLE);
@@ -214,12 +215,12 @@ public class OperationLayer extends Layer implements View.OnClickListener {
                 break;
             }
 
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 9: {
+            case CallConstants.STATE_NETWORK_UNAVAILABLE:
+            case CallConstants.STATE_OFFLINE:
+            case CallConstants.STATE_TEMPORARILY_UNAVAILABLE:
+            case CallConstants.STATE_BUSY:
+            case CallConstants.STATE_DISCONNECTED:
+            case CallConstants.STATE_PEER_NOT_CYVABEX_USER: {
                 mUIContainer.mCircleButtonMute.setVisibility(View.INVISIBLE);
                 mUIContainer.mCircleButtonAudio.setVisibility(View.INVISIBLE);
                 mUIContainer.mCircleButtonEnd.setVisibility(View.INVISIBLE);

@@ -935,7 +935,7 @@ public class CallActivity extends BaseTapJoySessionActivity implements MtcCallDe
         // network therefore shows the network text and closes after 5 s instead of staying on
         // "Call disconnected". A local decline (state 13) skips this branch.
         if (MtcDelegate.getNet() == -2 && lastState != 13) {
-            mOperationLayer.setLayoutState(4);
+            mOperationLayer.setLayoutState(STATE_NETWORK_UNAVAILABLE);
             mOperationLayer.setStateText(getString(R.string.Please_check_the_network_connection), false, false);
             ringTerm();
             mHandler.sendEmptyMessageDelayed(MSG_SESS_TERM, 5000);
@@ -944,7 +944,7 @@ public class CallActivity extends BaseTapJoySessionActivity implements MtcCallDe
         // State 10 is set only by `callDisconnected()`. This path rings the term tone and leaves
         // the screen open with no scheduled finish.
         if (lastState == 10) {
-            mOperationLayer.setLayoutState(8);
+            mOperationLayer.setLayoutState(STATE_DISCONNECTED);
             mOperationLayer.setStateText(getString(R.string.Call_disconnected), false, false);
             ringTerm();
             return;
@@ -957,7 +957,7 @@ public class CallActivity extends BaseTapJoySessionActivity implements MtcCallDe
                 ringTerm(R.raw.term_error, 1, false);
                 sMap.put("TIMEOUT", Integer.toString(stateCode));
                 StatisticalManager.getInstance().sendEvent(this, Integer.MAX_VALUE, "call_dialendreason", sMap);
-                mOperationLayer.setLayoutState(3);
+                mOperationLayer.setLayoutState(STATE_NO_ANSWER);
                 MtcCallDelegate.notifyCallTerminatedForJusCall(sessId, stateCode);
                 flag = -1;
                 break;
@@ -966,13 +966,13 @@ public class CallActivity extends BaseTapJoySessionActivity implements MtcCallDe
                 ringTerm(R.raw.term_error, 1, false);
                 sMap.put("USER_OFFLINE", Integer.toString(stateCode));
                 StatisticalManager.getInstance().sendEvent(this, Integer.MAX_VALUE, "call_dialendreason", sMap);
-                mOperationLayer.setLayoutState(5);
+                mOperationLayer.setLayoutState(STATE_OFFLINE);
                 flag = -1;
                 break;
             case 1102:
                 stateText = getString(R.string.app_label_hasnot_been_installed, MtcDelegate.getApplicationLabel());
                 ringTerm();
-                mOperationLayer.setLayoutState(9);
+                mOperationLayer.setLayoutState(STATE_PEER_NOT_CYVABEX_USER);
                 flag = -1;
                 break;
             case 1000:
@@ -996,7 +996,7 @@ public class CallActivity extends BaseTapJoySessionActivity implements MtcCallDe
                 ringTerm();
                 sMap.put("TRANSACTION_FAIL", Integer.toString(stateCode));
                 StatisticalManager.getInstance().sendEvent(this, Integer.MAX_VALUE, "call_dialendreason", sMap);
-                mOperationLayer.setLayoutState(4);
+                mOperationLayer.setLayoutState(STATE_NETWORK_UNAVAILABLE);
                 break;
             case -10:
             case -5:
@@ -1019,7 +1019,7 @@ public class CallActivity extends BaseTapJoySessionActivity implements MtcCallDe
                 ringTerm(R.raw.term_error, 1, false);
                 sMap.put("BUSY", Integer.toString(stateCode));
                 StatisticalManager.getInstance().sendEvent(this, Integer.MAX_VALUE, "call_dialendreason", sMap);
-                mOperationLayer.setLayoutState(7);
+                mOperationLayer.setLayoutState(STATE_BUSY);
                 flag = -1;
                 break;
             default:
@@ -1035,7 +1035,7 @@ public class CallActivity extends BaseTapJoySessionActivity implements MtcCallDe
                 stateText = getString(R.string.Temporarily_unavailable);
                 sMap.put("TEMPORARILY_UNAVAILABLE", Integer.toString(stateCode));
                 StatisticalManager.getInstance().sendEvent(this, Integer.MAX_VALUE, "call_dialendreason", sMap);
-                mOperationLayer.setLayoutState(6);
+                mOperationLayer.setLayoutState(STATE_TEMPORARILY_UNAVAILABLE);
                 break;
         }
         if (flag == 0) {
@@ -1723,10 +1723,10 @@ public class CallActivity extends BaseTapJoySessionActivity implements MtcCallDe
 
         if (isVideo()) {
             mImgBg.setImageDrawable(ThemeColorManager.getThemeCallBackground());
-            mOperationLayer.setLayoutState(1);
+            mOperationLayer.setLayoutState(STATE_VIDEO);
         } else {
             mImgBg.setImageDrawable(ThemeColorManager.getThemeCallBackground());
-            mOperationLayer.setLayoutState(2);
+            mOperationLayer.setLayoutState(STATE_AUDIO);
         }
     }
 
