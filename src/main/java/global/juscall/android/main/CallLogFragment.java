@@ -3,7 +3,6 @@ package global.juscall.android.main;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -341,10 +340,9 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
                 if (contactInfo != null) {
                     ContactsPhotoManager.setupContactAvatar(contactInfo.getId(), callLog.getName(), viewHolder.mAvatarView);
                 } else {
-                    // The tag is reset too, so a late photo of the row's previous contact is dropped.
-                    viewHolder.mAvatarView.setTag(R.id.contact_avatar_image_view_tag, (long) MtcConstants.INVALIDID);
-                    viewHolder.mAvatarView.setAvatarBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_user_head_default));
-                    viewHolder.mAvatarView.setName(callLog.getName());
+                    // Shows the default avatar and resets the row's contact tag, so a late photo of
+                    // the row's previous contact is dropped.
+                    ContactsPhotoManager.setupContactAvatar(MtcConstants.INVALIDID, callLog.getName(), viewHolder.mAvatarView);
                 }
             }
         }
