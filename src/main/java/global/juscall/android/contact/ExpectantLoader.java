@@ -127,20 +127,19 @@ public abstract class ExpectantLoader {
                 }
             }
         }
-        {
-            List<Contacts> contactList = new ArrayList<>();
-            mContactIdList.clear();
-            for (ExpectantBean bean : beans) {
-                Contacts contacts = new Contacts();
-                contacts.setContactId(bean.getContactId());
-                contacts.setName(bean.getName());
-                contacts.setPinyin(bean.getPinyin());
-                contacts.setNumber(bean.getAccountId());
-                contactList.add(contacts);
-                mContactIdList.add(bean.getContactId());
-            }
-            ContactsStorage.addContacts(realm, contactList);
+
+        List<Contacts> contactList = new ArrayList<>();
+        mContactIdList.clear();
+        for (ExpectantBean bean : beans) {
+            Contacts contacts = new Contacts();
+            contacts.setContactId(bean.getContactId());
+            contacts.setName(bean.getName());
+            contacts.setPinyin(bean.getPinyin());
+            contacts.setNumber(bean.getAccountId());
+            contactList.add(contacts);
+            mContactIdList.add(bean.getContactId());
         }
+        ContactsStorage.addContacts(realm, contactList);
 
         // Reached on both branches; a null list returns before the Realm is opened.
         realm.close();
