@@ -39,11 +39,11 @@ public abstract class BaseFragment extends Fragment {
 
         ButterKnife.bind(this, view);
         // isPrepared must be set before checkLazyLoad so that a visible fragment loads as soon as
-        // its view exists. initDb runs after this, so an onLazyCreate triggered here runs before
-        // realm is assigned for this view.
+        // its view exists. initDb runs first, so an onLazyCreate triggered here has this view's
+        // realm.
         isPrepared = true;
-        checkLazyLoad();
         initDb();
+        checkLazyLoad();
     }
 
     @Override
