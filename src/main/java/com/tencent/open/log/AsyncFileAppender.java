@@ -37,9 +37,18 @@ public class AsyncFileAppender extends LogAppender implements Handler.Callback {
       this.handler.sendEmptyMessage(1024);
    }
 
+   /**
+    * Closing and quitting run on the log thread behind any queued flush, so its lines are written
+    * first.
+    */
    public void shutdown() {
-      this.closeWriter();
-      this.logThread.quit();
+      this.handler.post(new Runnable() {
+         @Override
+         public void run() {
+            AsyncFileAppender.this.closeWriter();
+            AsyncFileAppender.this.logThread.quit();
+         }
+      });
    }
 
    public AsyncFileAppender(LogConfig config) {
