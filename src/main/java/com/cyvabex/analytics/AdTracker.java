@@ -23,11 +23,11 @@ public class AdTracker {
     }
 
     public static void click(String type, String from, String key){
-        Tracker.track("", "type", type, "from", from, "key", key);
+        Tracker.track("ad_click", "type", type, "from", from, "key", key);
     }
 
     public static void applicationAd(String type, String from, String key){
-        Tracker.track("", "type", type, "from", from, "key", key);
+        Tracker.track("ad_application", "type", type, "from", from, "key", key);
     }
 
     /**

@@ -134,8 +134,8 @@ public interface TrackerConstants {
     String EVENT_NAME_LOAD_AD_RESULT = "loadAdResult";
     String EVENT_NAME_AD_LOAD_RESULT = "adLoadResult";
     String EVENT_NAME_AD_IMPRESSION = "ad_videoImpression";
-    String EVENT_NAME_AD_APPLICATION = "";
-    String EVENT_NAME_AD_CLICK = "";
+    String EVENT_NAME_AD_APPLICATION = "ad_application";
+    String EVENT_NAME_AD_CLICK = "ad_click";
     String EVENT_NAME_WEB_INVITATION_LOAD = "webInvitationLoad";
     String EVENT_NAME_WEB_INVITATION_LOAD_RESULT = "webInvitationLoadResult";
     String EVENT_NAME_WEB_WHEEL_LOAD = "webWheelLoad";
